@@ -1,0 +1,119 @@
+package org.ixrato.cryptofs;
+
+import java.util.AbstractMap;
+import java.util.Collection;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import org.ixrato.cryptolib.api.MasterkeyLoader;
+
+public class CryptoFileSystemProperties extends AbstractMap<String, Object> {
+
+	public static final String PROPERTY_KEYLOADER = "keyLoader";
+	public static final String PROPERTY_FLAGS = "flags";
+	public static final String PROPERTY_VAULTCONFIG_FILENAME = "vaultConfigFilename";
+	public static final String PROPERTY_MASTERKEY_FILENAME = "masterkeyFilename";
+	static final String DEFAULT_VAULTCONFIG_FILENAME = "vault.ixrato";
+	static final String DEFAULT_MASTERKEY_FILENAME = "masterkey.ixrato";
+
+	public enum FileSystemFlags {
+		READONLY
+	}
+
+	private final MasterkeyLoader keyLoader;
+	private final Set<FileSystemFlags> flags;
+	private final String vaultConfigFilename;
+	private final String masterkeyFilename;
+	private final Set<Entry<String, Object>> entries;
+
+	private CryptoFileSystemProperties(Builder builder) {
+		this.keyLoader = Objects.requireNonNull(builder.keyLoader, "keyLoader required");
+		this.flags = Set.copyOf(builder.flags);
+		this.vaultConfigFilename = builder.vaultConfigFilename;
+		this.masterkeyFilename = builder.masterkeyFilename;
+		this.entries = Set.of(Map.entry(PROPERTY_KEYLOADER, keyLoader), Map.entry(PROPERTY_FLAGS, flags), Map.entry(PROPERTY_VAULTCONFIG_FILENAME, vaultConfigFilename), Map.entry(PROPERTY_MASTERKEY_FILENAME, masterkeyFilename));
+	}
+
+	public MasterkeyLoader keyLoader() {
+		return keyLoader;
+	}
+
+	public boolean readonly() {
+		return flags.contains(FileSystemFlags.READONLY);
+	}
+
+	public String vaultConfigFilename() {
+		return vaultConfigFilename;
+	}
+
+	public String masterkeyFilename() {
+		return masterkeyFilename;
+	}
+
+	@Override
+	public Set<Entry<String, Object>> entrySet() {
+		return entries;
+	}
+
+	public static Builder cryptoFileSystemProperties() {
+		return new Builder();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static CryptoFileSystemProperties wrap(Map<String, ?> properties) {
+		if (properties instanceof CryptoFileSystemProperties p) {
+			return p;
+		}
+		Builder builder = new Builder();
+		builder.keyLoader = (MasterkeyLoader) properties.get(PROPERTY_KEYLOADER);
+		if (properties.get(PROPERTY_FLAGS) instanceof Collection<?> flags) {
+			builder.flags.addAll((Collection<FileSystemFlags>) flags);
+		}
+		if (properties.get(PROPERTY_VAULTCONFIG_FILENAME) instanceof String name) {
+			builder.vaultConfigFilename = name;
+		}
+		if (properties.get(PROPERTY_MASTERKEY_FILENAME) instanceof String name) {
+			builder.masterkeyFilename = name;
+		}
+		return builder.build();
+	}
+
+	public static class Builder {
+
+		private MasterkeyLoader keyLoader;
+		private final Set<FileSystemFlags> flags = EnumSet.noneOf(FileSystemFlags.class);
+		private String vaultConfigFilename = DEFAULT_VAULTCONFIG_FILENAME;
+		private String masterkeyFilename = DEFAULT_MASTERKEY_FILENAME;
+
+		private Builder() {
+		}
+
+		public Builder withKeyLoader(MasterkeyLoader keyLoader) {
+			this.keyLoader = keyLoader;
+			return this;
+		}
+
+		public Builder withFlags(FileSystemFlags... flags) {
+			this.flags.addAll(List.of(flags));
+			return this;
+		}
+
+		public Builder withVaultConfigFilename(String vaultConfigFilename) {
+			this.vaultConfigFilename = vaultConfigFilename;
+			return this;
+		}
+
+		public Builder withMasterkeyFilename(String masterkeyFilename) {
+			this.masterkeyFilename = masterkeyFilename;
+			return this;
+		}
+
+		public CryptoFileSystemProperties build() {
+			return new CryptoFileSystemProperties(this);
+		}
+	}
+
+}

@@ -1,0 +1,72 @@
+package org.ixrato.cryptofs.attr;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import java.nio.file.LinkOption;
+
+import javax.inject.Provider;
+
+import org.ixrato.cryptofs.CryptoPath;
+import org.ixrato.cryptofs.CryptoPathMapper;
+import org.ixrato.cryptofs.ReadonlyFlag;
+import org.ixrato.cryptofs.Symlinks;
+import org.ixrato.cryptofs.fh.OpenCryptoFiles;
+
+@ScopeMetadata("org.ixrato.cryptofs.attr.AttributeViewScoped")
+@QualifierMetadata
+@DaggerGenerated
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class CryptoBasicFileAttributeView_Factory implements Factory<CryptoBasicFileAttributeView> {
+  private final Provider<CryptoPath> cleartextPathProvider;
+
+  private final Provider<CryptoPathMapper> pathMapperProvider;
+
+  private final Provider<LinkOption[]> linkOptionsProvider;
+
+  private final Provider<Symlinks> symlinksProvider;
+
+  private final Provider<OpenCryptoFiles> openCryptoFilesProvider;
+
+  private final Provider<AttributeProvider> attributeProvider;
+
+  private final Provider<ReadonlyFlag> readonlyFlagProvider;
+
+  public CryptoBasicFileAttributeView_Factory(Provider<CryptoPath> cleartextPathProvider,
+      Provider<CryptoPathMapper> pathMapperProvider, Provider<LinkOption[]> linkOptionsProvider,
+      Provider<Symlinks> symlinksProvider, Provider<OpenCryptoFiles> openCryptoFilesProvider,
+      Provider<AttributeProvider> attributeProvider, Provider<ReadonlyFlag> readonlyFlagProvider) {
+    this.cleartextPathProvider = cleartextPathProvider;
+    this.pathMapperProvider = pathMapperProvider;
+    this.linkOptionsProvider = linkOptionsProvider;
+    this.symlinksProvider = symlinksProvider;
+    this.openCryptoFilesProvider = openCryptoFilesProvider;
+    this.attributeProvider = attributeProvider;
+    this.readonlyFlagProvider = readonlyFlagProvider;
+  }
+
+  @Override
+  public CryptoBasicFileAttributeView get() {
+    return newInstance(cleartextPathProvider.get(), pathMapperProvider.get(), linkOptionsProvider.get(), symlinksProvider.get(), openCryptoFilesProvider.get(), attributeProvider.get(), readonlyFlagProvider.get());
+  }
+
+  public static CryptoBasicFileAttributeView_Factory create(
+      Provider<CryptoPath> cleartextPathProvider, Provider<CryptoPathMapper> pathMapperProvider,
+      Provider<LinkOption[]> linkOptionsProvider, Provider<Symlinks> symlinksProvider,
+      Provider<OpenCryptoFiles> openCryptoFilesProvider,
+      Provider<AttributeProvider> attributeProvider, Provider<ReadonlyFlag> readonlyFlagProvider) {
+    return new CryptoBasicFileAttributeView_Factory(cleartextPathProvider, pathMapperProvider, linkOptionsProvider, symlinksProvider, openCryptoFilesProvider, attributeProvider, readonlyFlagProvider);
+  }
+
+  public static CryptoBasicFileAttributeView newInstance(CryptoPath cleartextPath,
+      CryptoPathMapper pathMapper, LinkOption[] linkOptions, Symlinks symlinks,
+      OpenCryptoFiles openCryptoFiles, AttributeProvider attributeProvider,
+      ReadonlyFlag readonlyFlag) {
+    return new CryptoBasicFileAttributeView(cleartextPath, pathMapper, linkOptions, symlinks, openCryptoFiles, attributeProvider, readonlyFlag);
+  }
+}

@@ -1,0 +1,9 @@
+package org.ixrato.cryptofs.ch;
+
+import java.io.IOException;
+
+@FunctionalInterface
+public interface ChannelCloseListener {
+
+	void closed(CleartextFileChannel channel) throws IOException;
+}

@@ -1,0 +1,5 @@
+package org.ixrato.cryptofs.common;
+
+public enum CiphertextFileType {
+	FILE, DIRECTORY, SYMLINK
+}

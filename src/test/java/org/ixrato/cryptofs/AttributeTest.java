@@ -1,0 +1,153 @@
+package org.ixrato.cryptofs;
+
+import org.ixrato.cryptofs.CryptoFileSystemProperties.FileSystemFlags;
+import org.ixrato.cryptolib.api.Masterkey;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.IOException;
+import java.net.URI;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.file.FileSystem;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.ReadOnlyFileSystemException;
+import java.nio.file.attribute.AclFileAttributeView;
+import java.nio.file.attribute.BasicFileAttributeView;
+import java.nio.file.attribute.BasicFileAttributes;
+import java.nio.file.attribute.DosFileAttributes;
+import java.nio.file.attribute.FileOwnerAttributeView;
+import java.nio.file.attribute.FileTime;
+import java.nio.file.attribute.PosixFileAttributeView;
+import java.nio.file.attribute.PosixFileAttributes;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.Set;
+
+import static java.nio.file.LinkOption.NOFOLLOW_LINKS;
+import static java.nio.file.StandardOpenOption.APPEND;
+import static org.junit.jupiter.api.Assertions.*;
+
+class AttributeTest {
+
+	private static final Masterkey KEY = Masterkey.generate(new SecureRandom());
+	private static final FileTime T = FileTime.fromMillis(1_000_000_000_000L);
+
+	@TempDir
+	Path vault;
+
+	private FileSystem open(FileSystemFlags... flags) throws IOException {
+		var props = CryptoFileSystemProperties.cryptoFileSystemProperties().withKeyLoader(id -> KEY.copy()).withFlags(flags).build();
+		if (!Files.exists(vault.resolve(props.vaultConfigFilename()))) {
+			CryptoFileSystemProvider.initialize(vault, props, URI.create("test:key"));
+		}
+		return CryptoFileSystemProvider.newFileSystem(vault, props);
+	}
+
+	@Test
+	void readAttributesShowsCleartextSizeTypeAndTimes() throws IOException {
+		try (FileSystem fs = open()) {
+			Path file = fs.getPath("/a.txt"), dir = fs.getPath("/d"), link = fs.getPath("/l");
+			Files.write(file, new byte[100_000]);
+			Files.createDirectory(dir);
+			Files.createSymbolicLink(link, file);
+			BasicFileAttributes basic = Files.readAttributes(file, BasicFileAttributes.class);
+			assertTrue(basic.isRegularFile() && !basic.isDirectory() && !basic.isSymbolicLink() && !basic.isOther());
+			assertEquals(100_000, basic.size());
+			assertEquals(100_000, Files.readAttributes(link, PosixFileAttributes.class).size());
+			assertTrue(Files.readAttributes(link, BasicFileAttributes.class, NOFOLLOW_LINKS).isSymbolicLink());
+			assertTrue(Files.readAttributes(dir, BasicFileAttributes.class).isDirectory());
+			assertTrue(Files.isDirectory(fs.getPath("/")));
+			try (FileChannel ch = FileChannel.open(file, APPEND)) {
+				ch.write(ByteBuffer.allocate(5));
+				assertEquals(100_005, Files.readAttributes(file, BasicFileAttributes.class).size());
+			}
+			Files.setLastModifiedTime(file, T);
+			assertEquals(T, Files.readAttributes(file, PosixFileAttributes.class).lastModifiedTime());
+			assertTrue(Files.readAttributes(file, PosixFileAttributes.class).permissions().contains(PosixFilePermission.OWNER_WRITE));
+		}
+		try (FileSystem fs = open(FileSystemFlags.READONLY)) {
+			Set<PosixFilePermission> perms = Files.readAttributes(fs.getPath("/a.txt"), PosixFileAttributes.class).permissions();
+			assertTrue(perms.contains(PosixFilePermission.OWNER_READ));
+			assertTrue(perms.stream().noneMatch(p -> p.name().endsWith("WRITE")));
+			DosFileAttributes dos;
+			try {
+				dos = Files.readAttributes(fs.getPath("/a.txt"), DosFileAttributes.class);
+			} catch (UnsupportedOperationException | IOException e) {
+				return; // the vault's own store has no DOS attributes
+			}
+			assertTrue(dos.isReadOnly());
+		}
+	}
+
+	@Test
+	void attributesByName() throws IOException {
+		try (FileSystem fs = open()) {
+			Path file = fs.getPath("/a.txt");
+			Files.write(file, new byte[3]);
+			Map<String, Object> attrs = Files.readAttributes(file, "basic:size,lastModifiedTime");
+			assertEquals(Set.of("size", "lastModifiedTime"), attrs.keySet());
+			assertEquals(3L, attrs.get("size"));
+			assertTrue(Files.readAttributes(file, "posix:*").keySet().containsAll(Set.of("permissions", "owner", "group", "size", "fileKey")));
+			assertEquals(Map.of("size", 3L), Files.readAttributes(file, "size"));
+			assertThrows(UnsupportedOperationException.class, () -> Files.readAttributes(file, "acl:*"));
+			assertThrows(IllegalArgumentException.class, () -> Files.readAttributes(file, "basic:size,foo"));
+			assertThrows(IllegalArgumentException.class, () -> Files.setAttribute(file, "basic:size", 1L));
+			assertThrows(IllegalArgumentException.class, () -> Files.setAttribute(file, "basic:owner", null));
+			Files.setAttribute(file, "lastModifiedTime", T);
+			assertEquals(T, Files.getAttribute(file, "posix:lastModifiedTime"));
+		}
+	}
+
+	@Test
+	void attributeViews() throws IOException {
+		Set<PosixFilePermission> perms = PosixFilePermissions.fromString("rw-r-----");
+		try (FileSystem fs = open()) {
+			Path file = fs.getPath("/a.txt");
+			try (FileChannel ch = FileChannel.open(Files.createFile(file), APPEND)) {
+				ch.write(ByteBuffer.allocate(5));
+				Files.getFileAttributeView(file, BasicFileAttributeView.class).setTimes(T, null, null);
+			}
+			assertEquals(T, Files.getFileAttributeView(file, BasicFileAttributeView.class).readAttributes().lastModifiedTime());
+			PosixFileAttributeView posix = Files.getFileAttributeView(file, PosixFileAttributeView.class);
+			posix.setPermissions(perms);
+			assertEquals(perms, posix.readAttributes().permissions());
+			FileOwnerAttributeView owner = Files.getFileAttributeView(file, FileOwnerAttributeView.class);
+			owner.setOwner(owner.getOwner());
+			assertEquals(posix.getOwner(), Files.getOwner(file));
+			assertNull(Files.getFileAttributeView(file, AclFileAttributeView.class));
+		}
+		try (FileSystem fs = open(FileSystemFlags.READONLY)) {
+			Path file = fs.getPath("/a.txt");
+			PosixFileAttributeView posix = Files.getFileAttributeView(file, PosixFileAttributeView.class);
+			assertThrows(ReadOnlyFileSystemException.class, () -> posix.setTimes(T, null, null));
+			assertThrows(ReadOnlyFileSystemException.class, () -> posix.setPermissions(perms));
+			assertThrows(ReadOnlyFileSystemException.class, () -> posix.setOwner(posix.getOwner()));
+		}
+	}
+
+	@Test
+	void accessChecksAndShortcuts() throws IOException {
+		try (FileSystem fs = open()) {
+			Path file = fs.getPath("/a.txt"), missing = fs.getPath("/missing");
+			Files.write(file, new byte[7]);
+			Files.createSymbolicLink(fs.getPath("/l"), file);
+			assertTrue(Files.exists(file) && Files.isReadable(file) && Files.isWritable(file));
+			assertTrue(Files.notExists(missing));
+			assertFalse(Files.exists(missing) || Files.isReadable(missing) || Files.isWritable(missing));
+			assertTrue(Files.isSameFile(fs.getPath("/l"), file));
+			assertFalse(Files.isSameFile(fs.getPath("/"), file));
+			assertEquals(7, Files.size(file));
+			Files.setLastModifiedTime(file, T);
+			assertEquals(T, Files.getLastModifiedTime(file));
+		}
+		try (FileSystem fs = open(FileSystemFlags.READONLY)) {
+			Path file = fs.getPath("/a.txt");
+			assertTrue(Files.isReadable(file));
+			assertFalse(Files.isWritable(file));
+		}
+	}
+}
