@@ -18,7 +18,6 @@ public class FileHeaderCryptor {
 		this.csprng = csprng;
 	}
 
-	// AES-GCM cipher with a 12-byte nonce and 128-bit tag
 	static Cipher gcm(int mode, Key key, byte[] nonce, byte[]... associatedData) throws GeneralSecurityException {
 		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 		cipher.init(mode, key, new GCMParameterSpec(128, nonce));

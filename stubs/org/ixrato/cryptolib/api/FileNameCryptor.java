@@ -38,7 +38,6 @@ public class FileNameCryptor {
 				return new String(name, UTF_8);
 			}
 		} catch (RuntimeException e) {
-			// falls through to the failure below
 		}
 		throw new AuthenticationFailedException("Invalid file name " + ciphertextName);
 	}

@@ -47,19 +47,4 @@ public class CiphertextFilePath {
 			deflatedFileName.persist();
 		}
 	}
-
-	@Override
-	public boolean equals(Object obj) {
-		return obj instanceof CiphertextFilePath other && path.equals(other.path);
-	}
-
-	@Override
-	public int hashCode() {
-		return path.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return path.toString();
-	}
 }

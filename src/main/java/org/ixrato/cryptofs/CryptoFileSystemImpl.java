@@ -72,7 +72,6 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 	private final CiphertextDirectoryDeleter ciphertextDirDeleter;
 	private final ReadonlyFlag readonlyFlag;
 	private final CryptoPath rootPath;
-	private final CryptoPath emptyPath;
 	private volatile boolean open = true;
 
 	@Inject
@@ -97,7 +96,6 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 		this.ciphertextDirDeleter = ciphertextDirDeleter;
 		this.readonlyFlag = readonlyFlag;
 		this.rootPath = cryptoPathFactory.rootFor(this);
-		this.emptyPath = cryptoPathFactory.emptyFor(this);
 	}
 
 	@Override
@@ -179,14 +177,6 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 		throw new UnsupportedOperationException();
 	}
 
-	public CryptoPath getRootPath() {
-		return rootPath;
-	}
-
-	public CryptoPath getEmptyPath() {
-		return emptyPath;
-	}
-
 	public void assertOpen() {
 		if (!open) {
 			throw new ClosedFileSystemException();
@@ -226,7 +216,7 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 		if (cryptoPathMapper.getCiphertextFileType(dir) != CiphertextFileType.DIRECTORY) {
 			throw new NotDirectoryException(cleartextDir.toString());
 		}
-		return directoryStreamFactory.newDirectoryStream(dir, filter);
+		return directoryStreamFactory.newDirectoryStream(cleartextDir, dir, filter);
 	}
 
 	public void createDirectory(CryptoPath cleartextDir, FileAttribute<?>... attrs) throws IOException {
@@ -288,10 +278,10 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 		switch (type) {
 			case SYMLINK -> symlinks.createSymbolicLink(target, symlinks.readSymbolicLink(src));
 			case DIRECTORY -> createDirectory(target);
-			case FILE -> {
-				CiphertextFilePath ciphertextTarget = cryptoPathMapper.getCiphertextFilePath(target);
-				createShortenedNode(ciphertextTarget);
-				Files.copy(cryptoPathMapper.getCiphertextFilePath(src).getFilePath(), ciphertextTarget.getFilePath());
+			case FILE -> { // through cleartext, so unsaved writes of an open source are copied too
+				try (FileChannel in = newFileChannel(src, Set.of()); FileChannel out = newFileChannel(target, Set.of(CREATE_NEW, WRITE))) {
+					in.transferTo(0, Long.MAX_VALUE, out);
+				}
 			}
 		}
 		if (opts.contains(StandardCopyOption.COPY_ATTRIBUTES)) {
@@ -317,7 +307,6 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 		CiphertextFilePath dst = cryptoPathMapper.getCiphertextFilePath(target);
 		CopyOption[] moveOptions = opts.contains(StandardCopyOption.ATOMIC_MOVE) ? new CopyOption[] {StandardCopyOption.ATOMIC_MOVE} : new CopyOption[0];
 		if (type == CiphertextFileType.FILE && src.isShortened() != dst.isShortened()) {
-			// the file moves between a plain node and a shortened node folder
 			createShortenedNode(dst);
 			Files.move(src.getFilePath(), dst.getFilePath(), moveOptions);
 			if (src.isShortened()) {
@@ -400,7 +389,6 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 		}
 	}
 
-	// a target that exists is replaced only with REPLACE_EXISTING (a non-empty directory never)
 	private void prepareTarget(CryptoPath target, List<CopyOption> options) throws IOException {
 		assertParentDir(target);
 		if (typeOrNull(target) != null) {

@@ -16,8 +16,6 @@ public class CryptoFileSystemProperties extends AbstractMap<String, Object> {
 	public static final String PROPERTY_FLAGS = "flags";
 	public static final String PROPERTY_VAULTCONFIG_FILENAME = "vaultConfigFilename";
 	public static final String PROPERTY_MASTERKEY_FILENAME = "masterkeyFilename";
-	static final String DEFAULT_VAULTCONFIG_FILENAME = "vault.ixrato";
-	static final String DEFAULT_MASTERKEY_FILENAME = "masterkey.ixrato";
 
 	public enum FileSystemFlags {
 		READONLY
@@ -85,8 +83,8 @@ public class CryptoFileSystemProperties extends AbstractMap<String, Object> {
 
 		private MasterkeyLoader keyLoader;
 		private final Set<FileSystemFlags> flags = EnumSet.noneOf(FileSystemFlags.class);
-		private String vaultConfigFilename = DEFAULT_VAULTCONFIG_FILENAME;
-		private String masterkeyFilename = DEFAULT_MASTERKEY_FILENAME;
+		private String vaultConfigFilename = "vault.ixrato";
+		private String masterkeyFilename = "masterkey.ixrato";
 
 		private Builder() {
 		}

@@ -59,7 +59,7 @@ public class CryptoFileSystemProvider extends FileSystemProvider {
 	}
 
 	private static CryptoPath cast(Path path) {
-		return CryptoPath.castAndAssertAbsolute(path);
+		return CryptoPath.castToAbsolute(path);
 	}
 
 	@Override

@@ -30,12 +30,8 @@ public class CryptoPath implements Path {
 		this.absolute = absolute;
 	}
 
-	public static CryptoPath castAndAssertAbsolute(Path path) {
-		CryptoPath p = cast(path);
-		if (!p.absolute) {
-			throw new IllegalArgumentException("Path must be absolute: " + path);
-		}
-		return p;
+	public static CryptoPath castToAbsolute(Path path) {
+		return cast(path).toAbsolutePath();
 	}
 
 	private static CryptoPath cast(Path path) {
@@ -98,7 +94,7 @@ public class CryptoPath implements Path {
 		if (!(other instanceof CryptoPath o) || o.fileSystem != fileSystem || o.absolute != absolute || o.elements.size() > elements.size()) {
 			return false;
 		}
-		return elements.subList(0, o.elements.size()).equals(o.elements);
+		return o.elements.isEmpty() && !absolute ? elements.isEmpty() : elements.subList(0, o.elements.size()).equals(o.elements);
 	}
 
 	@Override
@@ -110,7 +106,7 @@ public class CryptoPath implements Path {
 		if (o.absolute) {
 			return absolute && o.elements.equals(elements);
 		}
-		return m <= n && elements.subList(n - m, n).equals(o.elements);
+		return m <= n && (m > 0 || n == 0) && elements.subList(n - m, n).equals(o.elements);
 	}
 
 	@Override
@@ -146,12 +142,12 @@ public class CryptoPath implements Path {
 	@Override
 	public CryptoPath relativize(Path other) {
 		CryptoPath a = normalize(), b = cast(other).normalize();
-		if (a.absolute != b.absolute) {
-			throw new IllegalArgumentException("Only paths of the same kind can be relativized");
-		}
 		int i = 0;
 		while (i < a.elements.size() && i < b.elements.size() && a.elements.get(i).equals(b.elements.get(i))) {
 			i++;
+		}
+		if (a.absolute != b.absolute || a.elements.subList(i, a.elements.size()).contains("..")) {
+			throw new IllegalArgumentException("Can not relativize " + other + " against " + this);
 		}
 		List<String> result = new ArrayList<>(Collections.nCopies(a.elements.size() - i, ".."));
 		result.addAll(b.elements.subList(i, b.elements.size()));

@@ -5,6 +5,7 @@ import org.ixrato.cryptolib.api.Cryptor;
 
 import javax.inject.Inject;
 import java.io.IOException;
+import java.nio.file.FileSystemException;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
@@ -73,7 +74,7 @@ public class CryptoPathMapper {
 		try {
 			String dirId = dirIdProvider.load(getCiphertextFilePath(path).getDirFilePath());
 			return new CiphertextDirectory(dirId, contentFolder(dirId));
-		} catch (NoSuchFileException e) {
+		} catch (FileSystemException e) {
 			throw new NoSuchFileException(cleartextPath.toString());
 		}
 	}

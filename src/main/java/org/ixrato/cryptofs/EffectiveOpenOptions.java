@@ -57,18 +57,6 @@ public class EffectiveOpenOptions {
 		return options.contains(TRUNCATE_EXISTING);
 	}
 
-	public boolean deleteOnClose() {
-		return options.contains(DELETE_ON_CLOSE);
-	}
-
-	public boolean syncData() {
-		return options.contains(DSYNC);
-	}
-
-	public boolean syncDataAndMetadata() {
-		return options.contains(SYNC);
-	}
-
 	public boolean noFollowLinks() {
 		return options.contains(LinkOption.NOFOLLOW_LINKS);
 	}

@@ -7,7 +7,7 @@ import java.util.regex.PatternSyntaxException;
 @Singleton
 class GlobToRegexConverter {
 
-	private static final String REGEX_SPECIALS = "\\^$.|?*+()[]{}";
+	private static final String REGEX_SPECIALS = "\\^$.|?*+()[]{}&";
 
 	@Inject
 	GlobToRegexConverter() {
@@ -71,6 +71,6 @@ class GlobToRegexConverter {
 	}
 
 	private static String quote(char c) {
-		return REGEX_SPECIALS.indexOf(c) >= 0 || c == '&' ? "\\" + c : String.valueOf(c);
+		return REGEX_SPECIALS.indexOf(c) >= 0 ? "\\" + c : String.valueOf(c);
 	}
 }

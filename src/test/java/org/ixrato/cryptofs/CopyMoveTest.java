@@ -67,7 +67,9 @@ class CopyMoveTest {
 				ch.write(StandardCharsets.UTF_8.encode("abc"));
 				Files.move(fs.getPath("/open.txt"), fs.getPath("/moved.txt"));
 				ch.write(StandardCharsets.UTF_8.encode("def"));
+				Files.copy(fs.getPath("/moved.txt"), fs.getPath("/snapshot.txt"));
 			}
+			assertEquals("abcdef", Files.readString(fs.getPath("/snapshot.txt")));
 			assertEquals("abcdef", Files.readString(fs.getPath("/moved.txt")));
 			assertTrue(Files.notExists(fs.getPath("/open.txt")));
 		}

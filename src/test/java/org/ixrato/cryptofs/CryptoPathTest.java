@@ -6,6 +6,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.net.URI;
 import java.nio.file.FileSystem;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.PathMatcher;
 import java.nio.file.ProviderMismatchException;
@@ -45,6 +46,7 @@ class CryptoPathTest {
 			assertThrows(IllegalArgumentException.class, () -> p.subpath(2, 2));
 			assertTrue(p.startsWith("/a/b") && p.startsWith(fs.getPath("/")) && !p.startsWith("a"));
 			assertTrue(p.endsWith("b/c") && p.endsWith("/a/b/c") && !p.endsWith("/b/c"));
+			assertTrue(!fs.getPath("a").startsWith("") && !fs.getPath("a").endsWith("") && fs.getPath("").startsWith(""));
 			assertEquals("/a/c", fs.getPath("/a/./b/../c").normalize().toString());
 			assertEquals("/c", fs.getPath("/../c").normalize().toString());
 			assertEquals("../../x", fs.getPath("a/../../../x").normalize().toString());
@@ -54,6 +56,7 @@ class CryptoPathTest {
 			assertEquals(fs.getPath("../x/y"), p.relativize(fs.getPath("/a/b/x/y")));
 			assertEquals(fs.getPath("/a/b/x/y"), p.resolve(p.relativize(fs.getPath("/a/b/x/y"))).normalize());
 			assertThrows(IllegalArgumentException.class, () -> p.relativize(fs.getPath("x")));
+			assertThrows(IllegalArgumentException.class, () -> fs.getPath("../x").relativize(fs.getPath("y")));
 			assertEquals(fs.getPath("/a/b"), fs.getPath("a/b").toAbsolutePath());
 			assertNotEquals(fs.getPath("a"), fs.getPath("/a"));
 			assertEquals(fs.getPath("a/b").hashCode(), fs.getPath("a", "b").hashCode());
@@ -61,7 +64,8 @@ class CryptoPathTest {
 			assertEquals(List.of(fs.getPath("a"), fs.getPath("b"), fs.getPath("c")), StreamSupport.stream(p.spliterator(), false).toList());
 			assertThrows(UnsupportedOperationException.class, p::toFile);
 			assertThrows(ProviderMismatchException.class, () -> p.resolve(Path.of("x")));
-			assertThrows(ProviderMismatchException.class, () -> CryptoPath.castAndAssertAbsolute(Path.of("/x")));
+			Files.createDirectory(fs.getPath("rel"));
+			assertTrue(Files.isDirectory(fs.getPath("/rel")));
 		}
 	}
 

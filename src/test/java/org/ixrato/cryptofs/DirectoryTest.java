@@ -10,8 +10,10 @@ import java.io.IOException;
 import java.net.URI;
 import java.nio.file.DirectoryNotEmptyException;
 import java.nio.file.DirectoryStream;
+import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.FileSystem;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -68,6 +70,8 @@ class DirectoryTest {
 		Files.createDirectories(fs.getPath("/a/b/c"));
 		Files.write(fs.getPath("/a/x.txt"), new byte[] {1});
 		Files.write(fs.getPath("/a/b/y.md"), new byte[] {2});
+		assertThrows(FileAlreadyExistsException.class, () -> Files.createDirectory(fs.getPath("/a/b")));
+		assertThrows(NoSuchFileException.class, () -> Files.createDirectory(fs.getPath("/none/b")));
 		assertEquals(Set.of("b", "x.txt"), list("/a"));
 		List<Path> txt = new ArrayList<>();
 		try (DirectoryStream<Path> s = Files.newDirectoryStream(fs.getPath("/a"), p -> p.toString().endsWith(".txt"))) {
@@ -94,7 +98,8 @@ class DirectoryTest {
 
 	@Test
 	void conflictingNodesAreDeletedOrRenamed() throws IOException {
-		Files.writeString(fs.getPath("/a.txt"), "a");
+		String name = "y".repeat(142) + ".txt"; // the longest name whose node is not shortened
+		Files.writeString(fs.getPath("/" + name), "a");
 		Path a = nodes().iterator().next();
 		Files.writeString(fs.getPath("/b.txt"), "b");
 		Set<Path> others = new HashSet<>(nodes());
@@ -104,13 +109,15 @@ class DirectoryTest {
 		Path conflict = a.resolveSibling(fileName.substring(0, fileName.length() - 4) + " (1).c9r");
 
 		Files.copy(a, conflict);
-		assertEquals(Set.of("a.txt", "b.txt"), list("/"));
+		assertEquals(Set.of(name, "b.txt"), list("/"));
 		assertEquals(Set.of(a, b), nodes());
 
 		Files.move(b, conflict);
-		assertEquals(Set.of("a.txt", "a (1).txt"), list("/"));
+		String renamed = "y".repeat(138) + " (1).txt";
+		assertEquals(Set.of(name, renamed), list("/"));
 		assertEquals(2, nodes().size());
-		assertEquals("b", Files.readString(fs.getPath("/a (1).txt")));
+		assertTrue(nodes().stream().allMatch(p -> p.toString().endsWith(".c9r")));
+		assertEquals("b", Files.readString(fs.getPath("/" + renamed)));
 	}
 
 	@Test
@@ -137,10 +144,15 @@ class DirectoryTest {
 
 		Files.delete(dir.resolve("f"));
 		Files.writeString(content.resolve("foreign.txt"), "x");
+		Files.writeString(content.resolve("x".repeat(24) + ".c9r"), "undecryptable");
 		assertEquals(Set.of(), list("/dir"));
 		Files.delete(dir);
-		assertFalse(Files.exists(dir));
 		assertFalse(Files.exists(content));
+		assertThrows(NoSuchFileException.class, () -> Files.delete(dir));
+		Files.createDirectory(dir);
+		Files.writeString(dir.resolve("g"), "g");
+		assertEquals(Set.of("g"), list("/dir"));
+		assertFalse(Files.exists(content)); // a new dirId, not the deleted one
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import org.junit.jupiter.api.io.TempDir;
 import java.net.URI;
 import java.nio.file.*;
 import java.security.SecureRandom;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -38,6 +41,20 @@ class SymlinkTest {
 			assertEquals("hello", Files.readString(fs.getPath("/" + longName)));
 			assertEquals(fs.getPath("/dir/file.txt"), fs.getPath("/" + longName).toRealPath());
 			assertEquals(fs.getPath("/link"), fs.getPath("/dir/../link").toRealPath(LinkOption.NOFOLLOW_LINKS));
+
+			Path dirLink = Files.createSymbolicLink(fs.getPath("/dirLink"), fs.getPath("/dir"));
+			assertTrue(Files.isDirectory(dirLink) && !Files.isDirectory(dirLink, LinkOption.NOFOLLOW_LINKS));
+			try (var s = Files.list(dirLink)) {
+				assertEquals(List.of(dirLink.resolve("file.txt")), s.toList());
+			}
+			Path moved = Files.move(link, fs.getPath("/moved"));
+			assertEquals("hello", Files.readString(moved));
+			Files.delete(moved);
+			Files.delete(fs.getPath("/" + longName));
+			try (var s = Files.list(fs.getPath("/"))) {
+				assertEquals(Set.of(fs.getPath("/dir"), dirLink), s.collect(Collectors.toSet()));
+			}
+			assertEquals("hello", Files.readString(fs.getPath("/dir/file.txt")));
 		}
 	}
 

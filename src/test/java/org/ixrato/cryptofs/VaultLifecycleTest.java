@@ -98,7 +98,7 @@ class VaultLifecycleTest {
 		try (FileSystem fs = CryptoFileSystemProvider.newFileSystem(vault, props(READONLY))) {
 			Path a = fs.getPath("/a");
 			assertTrue(fs.isReadOnly());
-			assertTrue(Files.getFileStore(a).isReadOnly());
+			assertTrue(Files.getFileStore(a).isReadOnly() && Files.getFileStore(a).getTotalSpace() > 0 && fs.supportedFileAttributeViews().contains("basic"));
 			assertEquals("a", Files.readString(a));
 			assertFalse(Files.isWritable(a));
 			assertThrows(ReadOnlyFileSystemException.class, () -> Files.writeString(fs.getPath("/b"), "b"));

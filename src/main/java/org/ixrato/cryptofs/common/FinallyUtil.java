@@ -12,7 +12,6 @@ public class FinallyUtil {
 	public FinallyUtil() {
 	}
 
-	// runs every task; the first exception is thrown with the later ones suppressed onto it
 	public void guaranteeInvocationOf(Closeable... tasks) throws IOException {
 		Exception first = null;
 		for (Closeable task : tasks) {

@@ -21,15 +21,10 @@ class BrokenDirectoryFilter {
 
 	Stream<Node> process(Node node) {
 		Path dirFile = node.ciphertextPath.resolve(Constants.DIR_FILE_NAME);
-		if (Files.isRegularFile(dirFile)) {
-			try {
-				if (!Files.isDirectory(mapper.resolveDirectory(dirFile))) {
-					return Stream.empty();
-				}
-			} catch (IOException e) {
-				return Stream.empty();
-			}
+		try {
+			return !Files.isRegularFile(dirFile) || Files.isDirectory(mapper.resolveDirectory(dirFile)) ? Stream.of(node) : Stream.empty();
+		} catch (IOException e) {
+			return Stream.empty();
 		}
-		return Stream.of(node);
 	}
 }

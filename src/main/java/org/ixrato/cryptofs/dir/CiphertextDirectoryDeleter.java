@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.stream.Stream;
 
 @CryptoFileSystemScoped
@@ -28,7 +27,7 @@ public class CiphertextDirectoryDeleter {
 		if (Files.notExists(ciphertextDir, LinkOption.NOFOLLOW_LINKS)) {
 			return;
 		}
-		try (DirectoryStream<Path> stream = directoryStreamFactory.newDirectoryStream(cleartextDir, p -> true)) {
+		try (DirectoryStream<Path> stream = directoryStreamFactory.newDirectoryStream(cleartextDir, cleartextDir, p -> true)) {
 			if (stream.iterator().hasNext()) {
 				throw new DirectoryNotEmptyException(cleartextDir.toString());
 			}
@@ -38,9 +37,8 @@ public class CiphertextDirectoryDeleter {
 
 	static void deleteRecursively(Path path) throws IOException {
 		try (Stream<Path> walk = Files.walk(path)) {
-			Iterator<Path> children = walk.sorted(Comparator.reverseOrder()).iterator();
-			while (children.hasNext()) {
-				Files.delete(children.next());
+			for (Path child : (Iterable<Path>) walk.sorted(Comparator.reverseOrder())::iterator) {
+				Files.delete(child);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package org.ixrato.cryptofs.dir;
 import org.ixrato.cryptofs.CryptoFileSystemScoped;
 import org.ixrato.cryptofs.CryptoPath;
 import org.ixrato.cryptofs.CryptoPathMapper;
+import org.ixrato.cryptofs.common.FinallyUtil;
 
 import javax.inject.Inject;
 import java.io.Closeable;
@@ -11,7 +12,6 @@ import java.nio.file.ClosedFileSystemException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,11 +29,11 @@ public class DirectoryStreamFactory implements Closeable {
 		this.builder = builder;
 	}
 
-	public synchronized CryptoDirectoryStream newDirectoryStream(CryptoPath cleartextDir, DirectoryStream.Filter<? super Path> filter) throws IOException {
+	public synchronized CryptoDirectoryStream newDirectoryStream(CryptoPath cleartextDir, CryptoPath resolvedDir, DirectoryStream.Filter<? super Path> filter) throws IOException {
 		if (closed) {
 			throw new ClosedFileSystemException();
 		}
-		var dir = cryptoPathMapper.getCiphertextDir(cleartextDir);
+		var dir = cryptoPathMapper.getCiphertextDir(resolvedDir);
 		CryptoDirectoryStream stream = builder //
 				.cleartextPath(cleartextDir) //
 				.dirId(dir.dirId()) //
@@ -49,20 +49,6 @@ public class DirectoryStreamFactory implements Closeable {
 	@Override
 	public synchronized void close() throws IOException {
 		closed = true;
-		IOException failure = null;
-		for (CryptoDirectoryStream stream : List.copyOf(streams)) {
-			try {
-				stream.close();
-			} catch (IOException e) {
-				if (failure == null) {
-					failure = e;
-				} else {
-					failure.addSuppressed(e);
-				}
-			}
-		}
-		if (failure != null) {
-			throw failure;
-		}
+		new FinallyUtil().guaranteeInvocationOf(streams.toArray(new Closeable[0]));
 	}
 }

@@ -26,6 +26,8 @@ import org.ixrato.cryptofs.migration.v8.Version8Migrator_Factory;
     "cast"
 })
 final class DaggerMigrationComponent implements MigrationComponent {
+  private final DaggerMigrationComponent migrationComponent = this;
+
   private Provider<SecureRandom> csprngProvider;
 
   private Provider<Version6Migrator> version6MigratorProvider;
