@@ -258,6 +258,7 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 			}
 			case FILE -> {
 				Files.delete(ciphertextPath.getFilePath());
+				openCryptoFiles.delete(ciphertextPath.getFilePath());
 				if (ciphertextPath.isShortened()) {
 					deleteNodeFolder(ciphertextPath);
 				}

@@ -24,11 +24,12 @@ public class EffectiveOpenOptions {
 			}
 			result.add(WRITE);
 		}
-		if (result.contains(WRITE)) {
-			readonlyFlag.assertWritable();
-		} else {
+		if (!result.contains(WRITE)) {
 			result.add(READ);
 			result.removeAll(Set.of(CREATE, CREATE_NEW, TRUNCATE_EXISTING));
+		}
+		if (result.contains(WRITE) || result.contains(DELETE_ON_CLOSE)) {
+			readonlyFlag.assertWritable();
 		}
 		return new EffectiveOpenOptions(result);
 	}

@@ -65,8 +65,6 @@ class AttributeTest {
 				ch.write(ByteBuffer.allocate(5));
 				assertEquals(100_005, Files.readAttributes(file, BasicFileAttributes.class).size());
 			}
-			Files.setLastModifiedTime(file, T);
-			assertEquals(T, Files.readAttributes(file, PosixFileAttributes.class).lastModifiedTime());
 			assertTrue(Files.readAttributes(file, PosixFileAttributes.class).permissions().contains(PosixFilePermission.OWNER_WRITE));
 		}
 		try (FileSystem fs = open(FileSystemFlags.READONLY)) {

@@ -6,10 +6,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.ByteBuffer;
+import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
@@ -88,7 +92,7 @@ class FileContentTest {
 	}
 
 	@Test
-	void twoChannelsSeeEachOthersWrites() throws IOException {
+	void twoChannelsShareStateAndChannelOperations() throws IOException {
 		try (CryptoFileSystem fs = CryptoFileSystemProvider.newFileSystem(vault, props)) {
 			Path p = fs.getPath("/shared.txt");
 			try (FileChannel writer = FileChannel.open(p, CREATE, WRITE); FileChannel reader = FileChannel.open(p, READ)) {
@@ -97,8 +101,21 @@ class FileContentTest {
 				assertEquals(3, reader.read(buf));
 				assertEquals("abc", new String(buf.array(), 0, 3, ISO_8859_1));
 				assertEquals(3, reader.size());
+				try (FileLock lock = writer.lock()) {
+					assertSame(writer, lock.channel());
+				}
+				assertNotNull(reader.tryLock(0, 3, true));
+				assertThrows(UnsupportedOperationException.class, () -> reader.map(FileChannel.MapMode.READ_ONLY, 0, 3));
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				assertEquals(3, reader.transferTo(0, 10, Channels.newChannel(out)));
+				assertEquals(3, writer.transferFrom(Channels.newChannel(new ByteArrayInputStream(out.toByteArray())), 3, 10));
 			}
-			assertEquals("abc", Files.readString(p));
+			assertEquals("abcabc", Files.readString(p));
+			FileChannel open = FileChannel.open(p, WRITE);
+			Files.delete(p);
+			Files.writeString(p, "new");
+			open.close(); // deleting an open file must not make closing fail
+			assertEquals("new", Files.readString(p));
 		}
 	}
 
@@ -126,6 +143,7 @@ class FileContentTest {
 			assertEquals("read me", Files.readString(p));
 			assertThrows(ReadOnlyFileSystemException.class, () -> FileChannel.open(p, WRITE));
 			assertThrows(ReadOnlyFileSystemException.class, () -> FileChannel.open(p, APPEND));
+			assertThrows(ReadOnlyFileSystemException.class, () -> FileChannel.open(p, READ, DELETE_ON_CLOSE));
 		}
 	}
 
@@ -137,6 +155,7 @@ class FileContentTest {
 			assertThrows(IllegalArgumentException.class, () -> FileChannel.open(p, APPEND, READ));
 			assertThrows(FileAlreadyExistsException.class, () -> FileChannel.open(p, CREATE_NEW, WRITE));
 			assertThrows(NoSuchFileException.class, () -> FileChannel.open(fs.getPath("/missing/x.txt"), CREATE, WRITE));
+			assertThrows(IOException.class, () -> FileChannel.open(Files.createDirectory(fs.getPath("/dir")), READ));
 			assertEquals("stats", Files.readString(p));
 			CryptoFileSystemStats stats = fs.getStats();
 			assertTrue(stats.pollBytesWritten() > 0);

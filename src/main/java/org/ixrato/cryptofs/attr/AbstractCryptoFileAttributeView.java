@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileAttributeView;
+import java.nio.file.attribute.FileOwnerAttributeView;
+import java.nio.file.attribute.UserPrincipal;
 
 abstract class AbstractCryptoFileAttributeView implements FileAttributeView {
 
@@ -33,6 +35,14 @@ abstract class AbstractCryptoFileAttributeView implements FileAttributeView {
 	Path ciphertextPath() throws IOException {
 		CryptoPath path = AttributeProvider.resolve(symlinks, cleartextPath, linkOptions);
 		return AttributeProvider.ciphertextPath(pathMapper, path, pathMapper.getCiphertextFileType(path));
+	}
+
+	public UserPrincipal getOwner() throws IOException {
+		return Files.getOwner(ciphertextPath());
+	}
+
+	public void setOwner(UserPrincipal owner) throws IOException {
+		writableView(FileOwnerAttributeView.class).setOwner(owner);
 	}
 
 	<V extends FileAttributeView> V writableView(Class<V> type) throws IOException {

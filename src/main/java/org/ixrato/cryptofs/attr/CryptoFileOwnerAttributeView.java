@@ -7,11 +7,8 @@ import org.ixrato.cryptofs.Symlinks;
 import org.ixrato.cryptofs.fh.OpenCryptoFiles;
 
 import javax.inject.Inject;
-import java.io.IOException;
 import java.nio.file.LinkOption;
-import java.nio.file.Files;
 import java.nio.file.attribute.FileOwnerAttributeView;
-import java.nio.file.attribute.UserPrincipal;
 
 @AttributeViewScoped
 class CryptoFileOwnerAttributeView extends AbstractCryptoFileAttributeView implements FileOwnerAttributeView {
@@ -24,15 +21,5 @@ class CryptoFileOwnerAttributeView extends AbstractCryptoFileAttributeView imple
 	@Override
 	public String name() {
 		return "owner";
-	}
-
-	@Override
-	public UserPrincipal getOwner() throws IOException {
-		return Files.getOwner(ciphertextPath());
-	}
-
-	@Override
-	public void setOwner(UserPrincipal owner) throws IOException {
-		writableView(FileOwnerAttributeView.class).setOwner(owner);
 	}
 }

@@ -9,13 +9,10 @@ import org.ixrato.cryptofs.fh.OpenCryptoFiles;
 import javax.inject.Inject;
 import java.io.IOException;
 import java.nio.file.LinkOption;
-import java.nio.file.Files;
-import java.nio.file.attribute.FileOwnerAttributeView;
 import java.nio.file.attribute.GroupPrincipal;
 import java.nio.file.attribute.PosixFileAttributeView;
 import java.nio.file.attribute.PosixFileAttributes;
 import java.nio.file.attribute.PosixFilePermission;
-import java.nio.file.attribute.UserPrincipal;
 import java.util.Set;
 
 @AttributeViewScoped
@@ -44,15 +41,5 @@ class CryptoPosixFileAttributeView extends CryptoBasicFileAttributeView implemen
 	@Override
 	public void setGroup(GroupPrincipal group) throws IOException {
 		writableView(PosixFileAttributeView.class).setGroup(group);
-	}
-
-	@Override
-	public UserPrincipal getOwner() throws IOException {
-		return Files.getOwner(ciphertextPath());
-	}
-
-	@Override
-	public void setOwner(UserPrincipal owner) throws IOException {
-		writableView(FileOwnerAttributeView.class).setOwner(owner);
 	}
 }

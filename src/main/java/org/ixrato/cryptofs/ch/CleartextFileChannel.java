@@ -21,6 +21,7 @@ import java.nio.channels.NonReadableChannelException;
 import java.nio.channels.NonWritableChannelException;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.attribute.BasicFileAttributeView;
 import java.nio.file.attribute.FileTime;
 import java.time.Instant;
@@ -264,7 +265,11 @@ public class CleartextFileChannel extends FileChannel {
 				mustWriteHeader = false;
 			}
 			exceptionsDuringWrite.throwIfPresent();
-			attrViewProvider.get().setTimes(FileTime.from(lastModified.get()), null, null);
+			try {
+				attrViewProvider.get().setTimes(FileTime.from(lastModified.get()), null, null);
+			} catch (NoSuchFileException e) {
+				// deleted while open
+			}
 			ciphertextFileChannel.force(metaData);
 		} finally {
 			lock.unlock();

@@ -25,13 +25,13 @@ class ChunkIO {
 		}
 	}
 
-	void unregisterChannel(FileChannel channel) {
+	synchronized void unregisterChannel(FileChannel channel) {
 		readableChannels.remove(channel);
 		writableChannels.remove(channel);
 	}
 
-	// reads until dst is full or the end of the file
-	int read(ByteBuffer dst, long position) throws IOException {
+	// reads until dst is full or the end of the file; synchronized: no channel closes while in use
+	synchronized int read(ByteBuffer dst, long position) throws IOException {
 		FileChannel channel = any(readableChannels);
 		int total = 0;
 		for (int n; dst.hasRemaining() && (n = channel.read(dst, position + total)) >= 0; ) {
@@ -40,7 +40,7 @@ class ChunkIO {
 		return total;
 	}
 
-	void write(ByteBuffer src, long position) throws IOException {
+	synchronized void write(ByteBuffer src, long position) throws IOException {
 		FileChannel channel = any(writableChannels);
 		for (long pos = position; src.hasRemaining(); ) {
 			pos += channel.write(src, pos);

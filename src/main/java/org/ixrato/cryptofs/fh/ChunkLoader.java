@@ -39,9 +39,7 @@ class ChunkLoader {
 				return cleartextBuf.limit(0);
 			}
 			cryptor.fileContentCryptor().decryptChunk(ciphertextBuf, cleartextBuf, chunkIndex, headerHolder.get());
-			if (cleartextBuf.position() > 0) {
-				cleartextBuf.flip();
-			}
+			cleartextBuf.flip();
 			stats.addBytesDecrypted(cleartextBuf.remaining());
 			return cleartextBuf;
 		} catch (AuthenticationFailedException e) {

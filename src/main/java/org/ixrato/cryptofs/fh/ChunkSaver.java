@@ -36,9 +36,7 @@ class ChunkSaver {
 		ByteBuffer ciphertextBuf = bufferPool.getCiphertextBuffer();
 		try {
 			cryptor.fileContentCryptor().encryptChunk(cleartextBuf, ciphertextBuf, chunkIndex, headerHolder.get());
-			if (ciphertextBuf.position() > 0) {
-				ciphertextBuf.flip();
-			}
+			ciphertextBuf.flip();
 			long pos = cryptor.fileHeaderCryptor().headerSize() + chunkIndex * cryptor.fileContentCryptor().ciphertextChunkSize();
 			ciphertext.write(ciphertextBuf, pos);
 			stats.addBytesEncrypted(chunk.data().remaining());

@@ -15,6 +15,7 @@ import java.time.Instant;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,6 +35,8 @@ public class OpenCryptoFile implements Closeable {
 	private final OpenCryptoFileComponent component;
 	// cleartext channel -> its ciphertext channel
 	private final Map<CleartextFileChannel, FileChannel> openChannels = new ConcurrentHashMap<>();
+	// getOrCreate calls not yet followed by newFileChannel
+	final AtomicInteger pendingOpens = new AtomicInteger();
 
 	@Inject
 	OpenCryptoFile(FileCloseListener listener, ChunkCache chunkCache, Cryptor cryptor, FileHeaderHolder headerHolder, ChunkIO chunkIO, @CurrentOpenFilePath AtomicReference<Path> currentFilePath, @OpenFileSize AtomicLong fileSize, @OpenFileModifiedDate AtomicReference<Instant> lastModified, OpenCryptoFileComponent component) {
@@ -49,6 +52,7 @@ public class OpenCryptoFile implements Closeable {
 	}
 
 	public synchronized FileChannel newFileChannel(EffectiveOpenOptions options, FileAttribute<?>... attrs) throws IOException {
+		pendingOpens.decrementAndGet();
 		FileChannel ciphertextChannel = null;
 		try {
 			ciphertextChannel = FileChannel.open(currentFilePath.get(), options.createOpenOptionsForEncryptedFile(), attrs);
@@ -105,10 +109,6 @@ public class OpenCryptoFile implements Closeable {
 
 	public void setLastModifiedTime(FileTime lastModifiedTime) {
 		lastModified.set(lastModifiedTime.toInstant());
-	}
-
-	public Path getCurrentFilePath() {
-		return currentFilePath.get();
 	}
 
 	public void updateCurrentFilePath(Path newPath) {

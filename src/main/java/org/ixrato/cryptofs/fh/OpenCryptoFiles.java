@@ -32,10 +32,16 @@ public class OpenCryptoFiles implements Closeable {
 	}
 
 	public OpenCryptoFile getOrCreate(Path ciphertextPath) {
-		return openCryptoFiles.computeIfAbsent(ciphertextPath, path -> openCryptoFileComponentBuilderProvider.get()
-				.path(path)
-				.onClose(openCryptoFiles::remove)
-				.build().openCryptoFile());
+		return openCryptoFiles.compute(ciphertextPath, (path, file) -> {
+			file = file != null ? file : openCryptoFileComponentBuilderProvider.get().path(path).onClose(this::closed).build().openCryptoFile();
+			file.pendingOpens.incrementAndGet();
+			return file;
+		});
+	}
+
+	// after the last channel closed, unless getOrCreate handed the file out again meanwhile
+	private void closed(Path path, OpenCryptoFile file) {
+		openCryptoFiles.computeIfPresent(path, (p, f) -> f == file && f.pendingOpens.get() == 0 ? null : f);
 	}
 
 	public void writeCiphertextFile(Path ciphertextPath, EffectiveOpenOptions options, ByteBuffer contents) throws IOException {
@@ -66,6 +72,11 @@ public class OpenCryptoFiles implements Closeable {
 		}
 		file.updateCurrentFilePath(dst);
 		openCryptoFiles.remove(src, file);
+	}
+
+	// after the ciphertext file was deleted: a new file at that path starts afresh
+	public void delete(Path ciphertextPath) {
+		openCryptoFiles.remove(ciphertextPath);
 	}
 
 	@Override
