@@ -35,6 +35,8 @@ class CryptoPathTest {
 			assertEquals("/a/b/c", p.toString());
 			assertEquals("a/b", fs.getPath("", "a", "b").toString());
 			assertEquals(fs.getPath("/"), p.getRoot());
+			assertEquals(p.getRoot(), fs.getRootDirectories().iterator().next());
+			assertEquals("/", fs.getSeparator());
 			assertNull(fs.getPath("a").getRoot());
 			assertEquals(fs.getPath("c"), p.getFileName());
 			assertEquals(fs.getPath("/a/b"), p.getParent());
