@@ -13,7 +13,10 @@ import java.nio.file.NoSuchFileException;
 import java.nio.file.NotLinkException;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileAttribute;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.EnumSet;
+import java.util.Objects;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.nio.file.StandardOpenOption.CREATE_NEW;
@@ -58,21 +61,35 @@ public class Symlinks {
 		return link.getFileSystem().getPath(UTF_8.decode(target).toString());
 	}
 
+	// follows links in every element of the path, as the JDK does when it opens a file
 	public CryptoPath resolveRecursively(CryptoPath path) throws IOException {
-		CryptoPath current = path;
-		for (int hops = 0; ; hops++) {
-			try {
-				if (cryptoPathMapper.getCiphertextFileType(current) != CiphertextFileType.SYMLINK) {
-					return current;
-				}
-			} catch (NoSuchFileException e) {
-				return current;
-			}
-			if (hops == MAX_HOPS) {
+		Deque<Path> names = new ArrayDeque<>();
+		path.toAbsolutePath().normalize().forEach(names::add);
+		CryptoPath current = path.toAbsolutePath().getRoot();
+		for (int hops = 0; !names.isEmpty(); ) {
+			String name = names.pop().toString();
+			CryptoPath next = name.equals("..") ? Objects.requireNonNullElse(current.getParent(), current) : current.resolve(name);
+			if (!isSymlink(next)) {
+				current = next;
+			} else if (hops++ == MAX_HOPS) {
 				throw new FileSystemLoopException(path.toString());
+			} else {
+				CryptoPath target = readSymbolicLink(next).normalize();
+				Deque<Path> rest = new ArrayDeque<>();
+				target.forEach(rest::add);
+				rest.addAll(names);
+				names = rest;
+				current = target.isAbsolute() ? current.getRoot() : current;
 			}
-			CryptoPath target = readSymbolicLink(current);
-			current = (target.isAbsolute() ? target : current.toAbsolutePath().getParent().resolve(target)).normalize();
+		}
+		return current;
+	}
+
+	private boolean isSymlink(CryptoPath path) throws IOException {
+		try {
+			return cryptoPathMapper.getCiphertextFileType(path) == CiphertextFileType.SYMLINK;
+		} catch (NoSuchFileException e) {
+			return false;
 		}
 	}
 }

@@ -47,6 +47,8 @@ class SymlinkTest {
 			try (var s = Files.list(dirLink)) {
 				assertEquals(List.of(dirLink.resolve("file.txt")), s.toList());
 			}
+			assertEquals("hello", Files.readString(dirLink.resolve("file.txt")));
+			assertEquals(fs.getPath("/dir/file.txt"), dirLink.resolve("../dirLink/file.txt").toRealPath());
 			Path moved = Files.move(link, fs.getPath("/moved"));
 			assertEquals("hello", Files.readString(moved));
 			Files.delete(moved);
