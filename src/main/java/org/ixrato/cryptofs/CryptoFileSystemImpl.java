@@ -191,7 +191,7 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 	public FileChannel newFileChannel(CryptoPath cleartextPath, Set<? extends OpenOption> optionsSet, FileAttribute<?>... attrs) throws IOException {
 		assertOpen();
 		EffectiveOpenOptions options = EffectiveOpenOptions.from(optionsSet, readonlyFlag);
-		CryptoPath path = options.noFollowLinks() ? cleartextPath : symlinks.resolveRecursively(cleartextPath);
+		CryptoPath path = options.noFollowLinks() ? symlinks.resolveParent(cleartextPath) : symlinks.resolveRecursively(cleartextPath);
 		CiphertextFileType type = typeOrNull(path);
 		if (type == null) {
 			if (!options.writable() || !options.create() && !options.createNew()) {
@@ -222,6 +222,7 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 	public void createDirectory(CryptoPath cleartextDir, FileAttribute<?>... attrs) throws IOException {
 		assertOpen();
 		readonlyFlag.assertWritable();
+		cleartextDir = symlinks.resolveParent(cleartextDir);
 		assertParentDir(cleartextDir);
 		if (typeOrNull(cleartextDir) != null) {
 			throw new FileAlreadyExistsException(cleartextDir.toString());
@@ -239,6 +240,7 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 	public void delete(CryptoPath cleartextPath) throws IOException {
 		assertOpen();
 		readonlyFlag.assertWritable();
+		cleartextPath = symlinks.resolveParent(cleartextPath);
 		if (cleartextPath.equals(rootPath)) {
 			throw new FileSystemException(cleartextPath.toString(), null, "The root can not be deleted");
 		}
@@ -270,7 +272,8 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 		assertOpen();
 		readonlyFlag.assertWritable();
 		List<CopyOption> opts = Arrays.asList(options);
-		CryptoPath src = opts.contains(LinkOption.NOFOLLOW_LINKS) ? source : symlinks.resolveRecursively(source);
+		CryptoPath src = opts.contains(LinkOption.NOFOLLOW_LINKS) ? symlinks.resolveParent(source) : symlinks.resolveRecursively(source);
+		target = symlinks.resolveParent(target);
 		CiphertextFileType type = cryptoPathMapper.getCiphertextFileType(src);
 		if (source.equals(target) || src.equals(target)) {
 			return;
@@ -295,6 +298,8 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 	public void move(CryptoPath source, CryptoPath target, CopyOption... options) throws IOException {
 		assertOpen();
 		readonlyFlag.assertWritable();
+		source = symlinks.resolveParent(source);
+		target = symlinks.resolveParent(target);
 		CiphertextFileType type = cryptoPathMapper.getCiphertextFileType(source);
 		if (source.equals(target)) {
 			return;
@@ -367,12 +372,12 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 	public void createSymbolicLink(CryptoPath cleartextPath, Path target, FileAttribute<?>... attrs) throws IOException {
 		assertOpen();
 		readonlyFlag.assertWritable();
-		symlinks.createSymbolicLink(cleartextPath, target, attrs);
+		symlinks.createSymbolicLink(symlinks.resolveParent(cleartextPath), target, attrs);
 	}
 
 	public CryptoPath readSymbolicLink(CryptoPath cleartextPath) throws IOException {
 		assertOpen();
-		return symlinks.readSymbolicLink(cleartextPath);
+		return symlinks.readSymbolicLink(symlinks.resolveParent(cleartextPath));
 	}
 
 	private CiphertextFileType typeOrNull(CryptoPath path) throws IOException {

@@ -166,10 +166,7 @@ public class CryptoPath implements Path {
 
 	@Override
 	public CryptoPath toRealPath(LinkOption... options) throws IOException {
-		CryptoPath path = toAbsolutePath().normalize();
-		if (!Arrays.asList(options).contains(NOFOLLOW_LINKS)) {
-			path = symlinks.resolveRecursively(path);
-		}
+		CryptoPath path = Arrays.asList(options).contains(NOFOLLOW_LINKS) ? symlinks.resolveParent(this) : symlinks.resolveRecursively(this);
 		symlinks.cryptoPathMapper.getCiphertextFileType(path);
 		return path;
 	}

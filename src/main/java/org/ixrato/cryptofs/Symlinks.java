@@ -85,6 +85,12 @@ public class Symlinks {
 		return current;
 	}
 
+	// follows links in every element but the last
+	public CryptoPath resolveParent(CryptoPath path) throws IOException {
+		CryptoPath abs = path.toAbsolutePath().normalize();
+		return abs.getParent() == null ? abs : resolveRecursively(abs.getParent()).resolve(abs.getFileName());
+	}
+
 	private boolean isSymlink(CryptoPath path) throws IOException {
 		try {
 			return cryptoPathMapper.getCiphertextFileType(path) == CiphertextFileType.SYMLINK;

@@ -49,6 +49,9 @@ class SymlinkTest {
 			}
 			assertEquals("hello", Files.readString(dirLink.resolve("file.txt")));
 			assertEquals(fs.getPath("/dir/file.txt"), dirLink.resolve("../dirLink/file.txt").toRealPath());
+			Files.move(dirLink.resolve("file.txt"), dirLink.resolve("f2"));
+			assertTrue(Files.isRegularFile(fs.getPath("/dir/f2"), LinkOption.NOFOLLOW_LINKS));
+			Files.move(fs.getPath("/dir/f2"), fs.getPath("/dir/file.txt"));
 			Path moved = Files.move(link, fs.getPath("/moved"));
 			assertEquals("hello", Files.readString(moved));
 			Files.delete(moved);

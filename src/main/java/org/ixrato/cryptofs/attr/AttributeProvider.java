@@ -45,7 +45,7 @@ public class AttributeProvider {
 	}
 
 	static CryptoPath resolve(Symlinks symlinks, CryptoPath path, LinkOption... options) throws IOException {
-		return Arrays.asList(options).contains(LinkOption.NOFOLLOW_LINKS) ? path : symlinks.resolveRecursively(path);
+		return Arrays.asList(options).contains(LinkOption.NOFOLLOW_LINKS) ? symlinks.resolveParent(path) : symlinks.resolveRecursively(path);
 	}
 
 	// a directory: its content folder; a link: its symlink.c9r
