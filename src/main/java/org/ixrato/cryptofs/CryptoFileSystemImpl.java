@@ -25,6 +25,8 @@ import java.nio.file.StandardCopyOption;
 import java.nio.file.WatchService;
 import java.nio.file.attribute.BasicFileAttributeView;
 import java.nio.file.attribute.BasicFileAttributes;
+import java.nio.file.attribute.DosFileAttributeView;
+import java.nio.file.attribute.DosFileAttributes;
 import java.nio.file.attribute.FileAttribute;
 import java.nio.file.attribute.FileAttributeView;
 import java.nio.file.attribute.UserPrincipalLookupService;
@@ -212,7 +214,7 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 
 	public DirectoryStream<Path> newDirectoryStream(CryptoPath cleartextDir, DirectoryStream.Filter<? super Path> filter) throws IOException {
 		assertOpen();
-		CryptoPath dir = symlinks.resolveRecursively(cleartextDir);
+		CryptoPath dir = symlinks.resolveRecursively(cleartextDir.toAbsolutePath());
 		if (cryptoPathMapper.getCiphertextFileType(dir) != CiphertextFileType.DIRECTORY) {
 			throw new NotDirectoryException(cleartextDir.toString());
 		}
@@ -343,9 +345,9 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 		node.getFileSystem().provider().checkAccess(node, modes);
 	}
 
-	public boolean isHidden(CryptoPath cleartextPath) {
+	public boolean isHidden(CryptoPath cleartextPath) throws IOException {
 		assertOpen();
-		return false;
+		return fileStore.supportsFileAttributeView(DosFileAttributeView.class) && readAttributes(cleartextPath, DosFileAttributes.class).isHidden();
 	}
 
 	public <A extends BasicFileAttributes> A readAttributes(CryptoPath cleartextPath, Class<A> type, LinkOption... options) throws IOException {

@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 import org.ixrato.cryptolib.api.MasterkeyLoader;
@@ -15,7 +14,6 @@ public class CryptoFileSystemProperties extends AbstractMap<String, Object> {
 	public static final String PROPERTY_KEYLOADER = "keyLoader";
 	public static final String PROPERTY_FLAGS = "flags";
 	public static final String PROPERTY_VAULTCONFIG_FILENAME = "vaultConfigFilename";
-	public static final String PROPERTY_MASTERKEY_FILENAME = "masterkeyFilename";
 
 	public enum FileSystemFlags {
 		READONLY
@@ -24,15 +22,16 @@ public class CryptoFileSystemProperties extends AbstractMap<String, Object> {
 	private final MasterkeyLoader keyLoader;
 	private final Set<FileSystemFlags> flags;
 	private final String vaultConfigFilename;
-	private final String masterkeyFilename;
 	private final Set<Entry<String, Object>> entries;
 
 	private CryptoFileSystemProperties(Builder builder) {
-		this.keyLoader = Objects.requireNonNull(builder.keyLoader, "keyLoader required");
+		if (builder.keyLoader == null) {
+			throw new IllegalArgumentException("keyLoader required");
+		}
+		this.keyLoader = builder.keyLoader;
 		this.flags = Set.copyOf(builder.flags);
 		this.vaultConfigFilename = builder.vaultConfigFilename;
-		this.masterkeyFilename = builder.masterkeyFilename;
-		this.entries = Set.of(Map.entry(PROPERTY_KEYLOADER, keyLoader), Map.entry(PROPERTY_FLAGS, flags), Map.entry(PROPERTY_VAULTCONFIG_FILENAME, vaultConfigFilename), Map.entry(PROPERTY_MASTERKEY_FILENAME, masterkeyFilename));
+		this.entries = Set.of(Map.entry(PROPERTY_KEYLOADER, keyLoader), Map.entry(PROPERTY_FLAGS, flags), Map.entry(PROPERTY_VAULTCONFIG_FILENAME, vaultConfigFilename));
 	}
 
 	public MasterkeyLoader keyLoader() {
@@ -45,10 +44,6 @@ public class CryptoFileSystemProperties extends AbstractMap<String, Object> {
 
 	public String vaultConfigFilename() {
 		return vaultConfigFilename;
-	}
-
-	public String masterkeyFilename() {
-		return masterkeyFilename;
 	}
 
 	@Override
@@ -73,9 +68,6 @@ public class CryptoFileSystemProperties extends AbstractMap<String, Object> {
 		if (properties.get(PROPERTY_VAULTCONFIG_FILENAME) instanceof String name) {
 			builder.vaultConfigFilename = name;
 		}
-		if (properties.get(PROPERTY_MASTERKEY_FILENAME) instanceof String name) {
-			builder.masterkeyFilename = name;
-		}
 		return builder.build();
 	}
 
@@ -84,7 +76,6 @@ public class CryptoFileSystemProperties extends AbstractMap<String, Object> {
 		private MasterkeyLoader keyLoader;
 		private final Set<FileSystemFlags> flags = EnumSet.noneOf(FileSystemFlags.class);
 		private String vaultConfigFilename = "vault.ixrato";
-		private String masterkeyFilename = "masterkey.ixrato";
 
 		private Builder() {
 		}
@@ -101,11 +92,6 @@ public class CryptoFileSystemProperties extends AbstractMap<String, Object> {
 
 		public Builder withVaultConfigFilename(String vaultConfigFilename) {
 			this.vaultConfigFilename = vaultConfigFilename;
-			return this;
-		}
-
-		public Builder withMasterkeyFilename(String masterkeyFilename) {
-			this.masterkeyFilename = masterkeyFilename;
 			return this;
 		}
 

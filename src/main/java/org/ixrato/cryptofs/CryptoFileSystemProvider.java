@@ -95,8 +95,7 @@ public class CryptoFileSystemProvider extends FileSystemProvider {
 
 	@Override
 	public DirectoryStream<Path> newDirectoryStream(Path dir, DirectoryStream.Filter<? super Path> filter) throws IOException {
-		CryptoPath p = cast(dir);
-		return p.getFileSystem().newDirectoryStream(p, filter);
+		return cast(dir).getFileSystem().newDirectoryStream((CryptoPath) dir, filter);
 	}
 
 	@Override

@@ -58,6 +58,10 @@ public class EffectiveOpenOptions {
 		return options.contains(TRUNCATE_EXISTING);
 	}
 
+	public boolean deleteOnClose() {
+		return options.contains(DELETE_ON_CLOSE);
+	}
+
 	public boolean noFollowLinks() {
 		return options.contains(LinkOption.NOFOLLOW_LINKS);
 	}

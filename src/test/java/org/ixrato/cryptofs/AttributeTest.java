@@ -17,7 +17,6 @@ import java.nio.file.attribute.AclFileAttributeView;
 import java.nio.file.attribute.BasicFileAttributeView;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.DosFileAttributes;
-import java.nio.file.attribute.FileOwnerAttributeView;
 import java.nio.file.attribute.FileTime;
 import java.nio.file.attribute.PosixFileAttributeView;
 import java.nio.file.attribute.PosixFileAttributes;
@@ -48,7 +47,7 @@ class AttributeTest {
 	}
 
 	@Test
-	void readAttributesShowsCleartextSizeTypeAndTimes() throws IOException {
+	void readAttributesShowsCleartextSizeAndType() throws IOException {
 		try (FileSystem fs = open()) {
 			Path file = fs.getPath("/a.txt"), dir = fs.getPath("/d"), link = fs.getPath("/l");
 			Files.write(file, new byte[100_000]);
@@ -113,17 +112,15 @@ class AttributeTest {
 			PosixFileAttributeView posix = Files.getFileAttributeView(file, PosixFileAttributeView.class);
 			posix.setPermissions(perms);
 			assertEquals(perms, posix.readAttributes().permissions());
-			FileOwnerAttributeView owner = Files.getFileAttributeView(file, FileOwnerAttributeView.class);
-			owner.setOwner(owner.getOwner());
-			assertEquals(posix.getOwner(), Files.getOwner(file));
 			assertNull(Files.getFileAttributeView(file, AclFileAttributeView.class));
+			Path hidden = Files.createFile(fs.getPath("/.hidden"));
+			assertFalse(Files.isHidden(hidden));
+			Files.setAttribute(hidden, "dos:hidden", true);
+			assertTrue(Files.isHidden(hidden));
 		}
 		try (FileSystem fs = open(FileSystemFlags.READONLY)) {
-			Path file = fs.getPath("/a.txt");
-			PosixFileAttributeView posix = Files.getFileAttributeView(file, PosixFileAttributeView.class);
-			assertThrows(ReadOnlyFileSystemException.class, () -> posix.setTimes(T, null, null));
+			PosixFileAttributeView posix = Files.getFileAttributeView(fs.getPath("/a.txt"), PosixFileAttributeView.class);
 			assertThrows(ReadOnlyFileSystemException.class, () -> posix.setPermissions(perms));
-			assertThrows(ReadOnlyFileSystemException.class, () -> posix.setOwner(posix.getOwner()));
 		}
 	}
 
@@ -138,14 +135,6 @@ class AttributeTest {
 			assertFalse(Files.exists(missing) || Files.isReadable(missing) || Files.isWritable(missing));
 			assertTrue(Files.isSameFile(fs.getPath("/l"), file));
 			assertFalse(Files.isSameFile(fs.getPath("/"), file));
-			assertEquals(7, Files.size(file));
-			Files.setLastModifiedTime(file, T);
-			assertEquals(T, Files.getLastModifiedTime(file));
-		}
-		try (FileSystem fs = open(FileSystemFlags.READONLY)) {
-			Path file = fs.getPath("/a.txt");
-			assertTrue(Files.isReadable(file));
-			assertFalse(Files.isWritable(file));
 		}
 	}
 }

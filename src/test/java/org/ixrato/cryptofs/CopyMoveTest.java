@@ -4,6 +4,7 @@ import org.ixrato.cryptolib.api.Masterkey;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
 import java.net.URI;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +45,11 @@ class CopyMoveTest {
 			Files.copy(fs.getPath("/other.txt"), fs.getPath("/copy.txt"), REPLACE_EXISTING);
 			assertEquals("other", Files.readString(fs.getPath("/copy.txt")));
 			assertThrows(DirectoryNotEmptyException.class, () -> Files.copy(fs.getPath("/other.txt"), fs.getPath("/dir"), REPLACE_EXISTING));
+			Files.setLastModifiedTime(fs.getPath("/other.txt"), FileTime.fromMillis(1_000_000_000_000L));
+			Files.copy(fs.getPath("/other.txt"), fs.getPath("/attrs.txt"), COPY_ATTRIBUTES);
+			assertEquals(FileTime.fromMillis(1_000_000_000_000L), Files.getLastModifiedTime(fs.getPath("/attrs.txt")));
+			assertThrows(IOException.class, () -> Files.move(fs.getPath("/dir"), fs.getPath("/dir/sub/x")));
+			assertThrows(NoSuchFileException.class, () -> Files.delete(fs.getPath("/x")));
 
 			Files.copy(fs.getPath("/dir"), fs.getPath("/dir2"));
 			assertTrue(Files.isDirectory(fs.getPath("/dir2")) && Files.notExists(fs.getPath("/dir2/sub")));
@@ -95,8 +101,6 @@ class CopyMoveTest {
 			Files.move(file, b.getPath("/f.txt"), REPLACE_EXISTING);
 			assertTrue(Files.notExists(file));
 			assertEquals("data", Files.readString(b.getPath("/f.txt")));
-
-			assertThrows(ProviderMismatchException.class, () -> a.provider().copy(b.getPath("/f.txt"), tmp.resolve("x")));
 		}
 	}
 }

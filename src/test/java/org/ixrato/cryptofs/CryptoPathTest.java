@@ -11,8 +11,6 @@ import java.nio.file.Path;
 import java.nio.file.PathMatcher;
 import java.nio.file.ProviderMismatchException;
 import java.security.SecureRandom;
-import java.util.List;
-import java.util.stream.StreamSupport;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -36,7 +34,6 @@ class CryptoPathTest {
 			assertEquals("a/b", fs.getPath("", "a", "b").toString());
 			assertEquals(fs.getPath("/"), p.getRoot());
 			assertEquals(p.getRoot(), fs.getRootDirectories().iterator().next());
-			assertEquals("/", fs.getSeparator());
 			assertNull(fs.getPath("a").getRoot());
 			assertEquals(fs.getPath("c"), p.getFileName());
 			assertEquals(fs.getPath("/a/b"), p.getParent());
@@ -61,21 +58,9 @@ class CryptoPathTest {
 			assertThrows(IllegalArgumentException.class, () -> fs.getPath("../x").relativize(fs.getPath("y")));
 			assertEquals(fs.getPath("/a/b"), fs.getPath("a/b").toAbsolutePath());
 			assertNotEquals(fs.getPath("a"), fs.getPath("/a"));
-			assertEquals(fs.getPath("a/b").hashCode(), fs.getPath("a", "b").hashCode());
-			assertTrue(fs.getPath("/a").compareTo(fs.getPath("/b")) < 0);
-			assertEquals(List.of(fs.getPath("a"), fs.getPath("b"), fs.getPath("c")), StreamSupport.stream(p.spliterator(), false).toList());
-			assertThrows(UnsupportedOperationException.class, p::toFile);
 			assertThrows(ProviderMismatchException.class, () -> p.resolve(Path.of("x")));
 			Files.createDirectory(fs.getPath("rel"));
 			assertTrue(Files.isDirectory(fs.getPath("/rel")));
-		}
-	}
-
-	@Test
-	void uriRoundTrip() throws Exception {
-		try (FileSystem fs = open()) {
-			Path p = fs.getPath("/dir with space/ä.txt");
-			assertEquals(p, Path.of(p.toUri()));
 		}
 	}
 

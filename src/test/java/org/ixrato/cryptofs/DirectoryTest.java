@@ -8,6 +8,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.IOException;
 import java.net.URI;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
 import java.nio.file.DirectoryNotEmptyException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.FileAlreadyExistsException;
@@ -23,6 +25,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import static java.nio.file.StandardOpenOption.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 class DirectoryTest {
@@ -78,6 +81,9 @@ class DirectoryTest {
 			s.forEach(txt::add);
 		}
 		assertEquals(List.of(fs.getPath("/a/x.txt")), txt);
+		try (Stream<Path> s = Files.list(fs.getPath("a"))) {
+			assertEquals(Set.of(fs.getPath("a/b"), fs.getPath("a/x.txt")), s.collect(Collectors.toSet()));
+		}
 		try (Stream<Path> s = Files.walk(fs.getPath("/"))) {
 			assertEquals(Set.of("/", "/a", "/a/b", "/a/b/c", "/a/x.txt", "/a/b/y.md"), s.map(Path::toString).collect(Collectors.toSet()));
 		}
@@ -93,6 +99,10 @@ class DirectoryTest {
 		assertEquals("long", Files.readString(file));
 		Files.delete(file);
 		assertEquals(Set.of(), list("/"));
+		assertEquals(Set.of(), nodes());
+		try (FileChannel ch = FileChannel.open(file, CREATE_NEW, WRITE, DELETE_ON_CLOSE)) {
+			ch.write(ByteBuffer.allocate(3));
+		}
 		assertEquals(Set.of(), nodes());
 	}
 

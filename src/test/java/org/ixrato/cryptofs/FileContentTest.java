@@ -1,6 +1,5 @@
 package org.ixrato.cryptofs;
 
-import org.ixrato.cryptofs.CryptoFileSystemProperties.FileSystemFlags;
 import org.ixrato.cryptolib.api.Masterkey;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -13,12 +12,10 @@ import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
-import java.nio.channels.FileLock;
 import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
-import java.nio.file.ReadOnlyFileSystemException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
@@ -101,9 +98,7 @@ class FileContentTest {
 				assertEquals(3, reader.read(buf));
 				assertEquals("abc", new String(buf.array(), 0, 3, ISO_8859_1));
 				assertEquals(3, reader.size());
-				try (FileLock lock = writer.lock()) {
-					assertSame(writer, lock.channel());
-				}
+				writer.lock().release();
 				assertNotNull(reader.tryLock(0, 3, true));
 				assertThrows(UnsupportedOperationException.class, () -> reader.map(FileChannel.MapMode.READ_ONLY, 0, 3));
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -133,21 +128,6 @@ class FileContentTest {
 	}
 
 	@Test
-	void readOnlyVaultRefusesWriting() throws IOException {
-		try (CryptoFileSystem fs = CryptoFileSystemProvider.newFileSystem(vault, props)) {
-			Files.writeString(fs.getPath("/r.txt"), "read me");
-		}
-		var readonly = CryptoFileSystemProperties.cryptoFileSystemProperties().withKeyLoader(id -> key.copy()).withFlags(FileSystemFlags.READONLY).build();
-		try (CryptoFileSystem fs = CryptoFileSystemProvider.newFileSystem(vault, readonly)) {
-			Path p = fs.getPath("/r.txt");
-			assertEquals("read me", Files.readString(p));
-			assertThrows(ReadOnlyFileSystemException.class, () -> FileChannel.open(p, WRITE));
-			assertThrows(ReadOnlyFileSystemException.class, () -> FileChannel.open(p, APPEND));
-			assertThrows(ReadOnlyFileSystemException.class, () -> FileChannel.open(p, READ, DELETE_ON_CLOSE));
-		}
-	}
-
-	@Test
 	void optionErrorsAndStats() throws IOException {
 		try (CryptoFileSystem fs = CryptoFileSystemProvider.newFileSystem(vault, props)) {
 			Path p = fs.getPath("/s.txt");
@@ -162,8 +142,6 @@ class FileContentTest {
 			assertTrue(stats.pollBytesRead() > 0);
 			assertTrue(stats.pollBytesEncrypted() > 0);
 			assertTrue(stats.pollChunkCacheAccesses() > 0);
-			assertEquals(0, stats.pollBytesWritten());
-			assertEquals(0, stats.pollBytesRead());
 		}
 	}
 

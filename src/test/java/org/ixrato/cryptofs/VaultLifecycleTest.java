@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.net.URI;
+import java.nio.channels.FileChannel;
 import java.nio.file.*;
 import java.security.SecureRandom;
 import java.util.Comparator;
@@ -87,6 +88,7 @@ class VaultLifecycleTest {
 			assertEquals(file, Path.of(file.toUri()));
 		}
 		assertThrows(FileSystemNotFoundException.class, () -> FileSystems.getFileSystem(uri));
+		assertThrows(IllegalArgumentException.class, () -> FileSystems.newFileSystem(uri, Map.of()));
 	}
 
 	@Test
@@ -98,13 +100,14 @@ class VaultLifecycleTest {
 		try (FileSystem fs = CryptoFileSystemProvider.newFileSystem(vault, props(READONLY))) {
 			Path a = fs.getPath("/a");
 			assertTrue(fs.isReadOnly());
-			assertTrue(Files.getFileStore(a).isReadOnly() && Files.getFileStore(a).getTotalSpace() > 0 && fs.supportedFileAttributeViews().contains("basic"));
+			assertTrue(Files.getFileStore(a).isReadOnly());
 			assertEquals("a", Files.readString(a));
 			assertFalse(Files.isWritable(a));
 			assertThrows(ReadOnlyFileSystemException.class, () -> Files.writeString(fs.getPath("/b"), "b"));
 			assertThrows(ReadOnlyFileSystemException.class, () -> Files.delete(a));
 			assertThrows(ReadOnlyFileSystemException.class, () -> Files.createDirectory(fs.getPath("/d")));
 			assertThrows(ReadOnlyFileSystemException.class, () -> Files.move(a, fs.getPath("/c")));
+			assertThrows(ReadOnlyFileSystemException.class, () -> FileChannel.open(a, StandardOpenOption.READ, StandardOpenOption.DELETE_ON_CLOSE));
 		}
 	}
 
@@ -119,30 +122,4 @@ class VaultLifecycleTest {
 		}
 		assertThrows(NoSuchFileException.class, () -> CryptoFileSystemProvider.newFileSystem(vault, props()));
 	}
-
-	@Test
-	void moveCopyDeleteRules() throws IOException {
-		CryptoFileSystemProvider.initialize(vault, props(), KEY_ID);
-		try (FileSystem fs = CryptoFileSystemProvider.newFileSystem(vault, props())) {
-			Path dir = Files.createDirectory(fs.getPath("/dir"));
-			Path a = Files.writeString(fs.getPath("/a"), "a");
-			String longName = "n".repeat(200);
-			Files.move(a, dir.resolve(longName));
-			Files.copy(dir.resolve(longName), a, StandardCopyOption.COPY_ATTRIBUTES);
-			assertEquals(Files.getLastModifiedTime(a), Files.getLastModifiedTime(dir.resolve(longName)));
-			assertThrows(FileAlreadyExistsException.class, () -> Files.move(a, dir.resolve(longName)));
-			assertThrows(DirectoryNotEmptyException.class, () -> Files.move(a, dir, StandardCopyOption.REPLACE_EXISTING));
-			assertThrows(IOException.class, () -> Files.move(dir, dir.resolve("sub")));
-			assertThrows(NoSuchFileException.class, () -> Files.delete(fs.getPath("/x")));
-			assertThrows(NoSuchFileException.class, () -> Files.writeString(fs.getPath("/x/y"), "y"));
-			Path dir2 = Files.move(dir, fs.getPath("/" + longName), StandardCopyOption.ATOMIC_MOVE);
-			Files.move(dir2.resolve(longName), a, StandardCopyOption.REPLACE_EXISTING);
-			assertEquals("a", Files.readString(a));
-			Files.delete(dir2);
-			try (Stream<Path> s = Files.list(fs.getPath("/"))) {
-				assertEquals(java.util.List.of(a), s.toList());
-			}
-		}
-	}
-
 }

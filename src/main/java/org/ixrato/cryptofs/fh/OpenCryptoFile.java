@@ -2,12 +2,14 @@ package org.ixrato.cryptofs.fh;
 
 import org.ixrato.cryptofs.EffectiveOpenOptions;
 import org.ixrato.cryptofs.ch.CleartextFileChannel;
+import org.ixrato.cryptofs.common.Constants;
 import org.ixrato.cryptolib.api.Cryptor;
 import org.ixrato.cryptolib.api.FileHeader;
 
 import java.io.Closeable;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileAttribute;
 import java.nio.file.attribute.FileTime;
@@ -66,7 +68,7 @@ public class OpenCryptoFile implements Closeable {
 			CleartextFileChannel channel = component.newChannelComponent()
 					.ciphertextChannel(ciphertextChannel)
 					.openOptions(options)
-					.onClose(this::channelClosed)
+					.onClose(c -> channelClosed(c, options.deleteOnClose()))
 					.mustWriteHeader(options.writable() && ciphertextSize == 0)
 					.fileHeader(header)
 					.build().channel();
@@ -87,11 +89,17 @@ public class OpenCryptoFile implements Closeable {
 		}
 	}
 
-	private synchronized void channelClosed(CleartextFileChannel channel) throws IOException {
+	// a shortened node's folder and name.c9s go with its contents.c9r
+	private synchronized void channelClosed(CleartextFileChannel channel, boolean deleteOnClose) throws IOException {
 		FileChannel ciphertextChannel = openChannels.remove(channel);
 		chunkIO.unregisterChannel(ciphertextChannel);
 		try {
 			ciphertextChannel.close();
+			Path node = currentFilePath.get().getParent();
+			if (deleteOnClose && node.getFileName().toString().endsWith(Constants.DEFLATED_FILE_SUFFIX)) {
+				Files.deleteIfExists(node.resolve(Constants.INFLATED_FILE_NAME));
+				Files.deleteIfExists(node);
+			}
 		} finally {
 			if (openChannels.isEmpty()) {
 				listener.close(currentFilePath.get(), this);

@@ -12,6 +12,7 @@ import org.ixrato.cryptolib.api.Masterkey;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
 import java.net.URI;
 import java.nio.file.FileSystem;
 import java.nio.file.Files;
@@ -41,18 +42,35 @@ class HealthCheckTest {
 		try (Stream<Path> files = Files.walk(vault)) {
 			brokenId = Files.readString(files.filter(p -> p.endsWith("dir.c9r")).findFirst().orElseThrow());
 		}
-		String hash = cryptor.fileNameCryptor().hashDirectoryId(brokenId);
-		try (Stream<Path> files = Files.walk(vault.resolve("d").resolve(hash.substring(0, 2)).resolve(hash.substring(2)))) {
-			files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-		}
+		deleteContentDir(vault, cryptor, brokenId);
 		VaultConfig config = VaultConfig.decode(Files.readString(vault.resolve("vault.ixrato"))).verify(key.getEncoded(), 8);
-		ExecutorService executor = Executors.newSingleThreadExecutor();
-		List<DiagnosticResult> results = HealthCheck.allChecks().stream().flatMap(c -> c.check(vault, config, cryptor, executor)).toList();
-		executor.shutdown();
+		List<DiagnosticResult> results = check(vault, config, cryptor);
 
 		List<DiagnosticResult> critical = results.stream().filter(r -> r.getSeverity() == DiagnosticResult.Severity.CRITICAL).toList();
 		assertEquals(1, critical.size());
 		assertEquals(brokenId, critical.get(0).details().get(CommonDetailKeys.DIR_ID));
 		assertEquals(results.size() - 1, results.stream().filter(r -> r.getSeverity() == DiagnosticResult.Severity.GOOD).count());
+
+		Path root = deleteContentDir(vault, cryptor, "");
+		DiagnosticResult rootResult = check(vault, config, cryptor).get(0);
+		assertEquals(DiagnosticResult.Severity.CRITICAL, rootResult.getSeverity());
+		assertEquals("", rootResult.details().get(CommonDetailKeys.DIR_ID));
+		assertEquals(root.toString(), rootResult.details().get(CommonDetailKeys.ENCRYPTED_PATH));
+	}
+
+	private static Path deleteContentDir(Path vault, Cryptor cryptor, String dirId) throws IOException {
+		String hash = cryptor.fileNameCryptor().hashDirectoryId(dirId);
+		Path dir = vault.resolve("d").resolve(hash.substring(0, 2)).resolve(hash.substring(2));
+		try (Stream<Path> files = Files.walk(dir)) {
+			files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		}
+		return dir;
+	}
+
+	private static List<DiagnosticResult> check(Path vault, VaultConfig config, Cryptor cryptor) {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		List<DiagnosticResult> results = HealthCheck.allChecks().stream().flatMap(c -> c.check(vault, config, cryptor, executor)).toList();
+		executor.shutdown();
+		return results;
 	}
 }

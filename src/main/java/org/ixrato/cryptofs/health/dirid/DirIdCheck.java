@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -21,24 +22,25 @@ public class DirIdCheck implements HealthCheck {
 	@Override
 	public void check(Path pathToVault, VaultConfig config, Cryptor cryptor, Consumer<DiagnosticResult> resultCollector) {
 		try {
-			walk(pathToVault, cryptor, Constants.ROOT_DIR_ID, resultCollector);
+			walk(pathToVault, cryptor, Constants.ROOT_DIR_ID, null, resultCollector);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 	}
 
-	private void walk(Path pathToVault, Cryptor cryptor, String dirId, Consumer<DiagnosticResult> resultCollector) throws IOException {
-		try (DirectoryStream<Path> nodes = Files.newDirectoryStream(contentDir(pathToVault, cryptor, dirId))) {
+	// the root has no dirIdFile
+	private void walk(Path pathToVault, Cryptor cryptor, String dirId, Path dirIdFile, Consumer<DiagnosticResult> resultCollector) throws IOException {
+		Path dir = contentDir(pathToVault, cryptor, dirId);
+		boolean exists = Files.isDirectory(dir);
+		resultCollector.accept(new DirIdResult(exists ? DiagnosticResult.Severity.GOOD : DiagnosticResult.Severity.CRITICAL, dirId, dirIdFile, dir));
+		if (!exists) {
+			return;
+		}
+		try (DirectoryStream<Path> nodes = Files.newDirectoryStream(dir)) {
 			for (Path node : nodes) {
-				Path dirIdFile = node.resolve(Constants.DIR_FILE_NAME);
-				if (Files.isRegularFile(dirIdFile)) {
-					String childId = Files.readString(dirIdFile, StandardCharsets.UTF_8);
-					Path childDir = contentDir(pathToVault, cryptor, childId);
-					boolean exists = Files.isDirectory(childDir);
-					resultCollector.accept(new DirIdResult(exists ? DiagnosticResult.Severity.GOOD : DiagnosticResult.Severity.CRITICAL, childId, dirIdFile, childDir));
-					if (exists) {
-						walk(pathToVault, cryptor, childId, resultCollector);
-					}
+				Path childIdFile = node.resolve(Constants.DIR_FILE_NAME);
+				if (Files.isRegularFile(childIdFile)) {
+					walk(pathToVault, cryptor, Files.readString(childIdFile, StandardCharsets.UTF_8), childIdFile, resultCollector);
 				}
 			}
 		}
@@ -58,7 +60,11 @@ public class DirIdCheck implements HealthCheck {
 
 		@Override
 		public Map<String, String> details() {
-			return Map.of(CommonDetailKeys.DIR_ID, dirId, CommonDetailKeys.DIR_ID_FILE, dirIdFile.toString(), CommonDetailKeys.ENCRYPTED_PATH, encryptedPath.toString());
+			Map<String, String> details = new HashMap<>(Map.of(CommonDetailKeys.DIR_ID, dirId, CommonDetailKeys.ENCRYPTED_PATH, encryptedPath.toString()));
+			if (dirIdFile != null) {
+				details.put(CommonDetailKeys.DIR_ID_FILE, dirIdFile.toString());
+			}
+			return details;
 		}
 	}
 }
