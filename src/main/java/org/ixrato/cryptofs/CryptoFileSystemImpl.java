@@ -193,14 +193,14 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 	public FileChannel newFileChannel(CryptoPath cleartextPath, Set<? extends OpenOption> optionsSet, FileAttribute<?>... attrs) throws IOException {
 		assertOpen();
 		EffectiveOpenOptions options = EffectiveOpenOptions.from(optionsSet, readonlyFlag);
-		CryptoPath path = options.noFollowLinks() ? symlinks.resolveParent(cleartextPath) : symlinks.resolveRecursively(cleartextPath);
+		CryptoPath path = options.noFollowLinks() || options.createNew() ? symlinks.resolveParent(cleartextPath) : symlinks.resolveRecursively(cleartextPath);
 		CiphertextFileType type = typeOrNull(path);
 		if (type == null) {
 			if (!options.writable() || !options.create() && !options.createNew()) {
 				throw new NoSuchFileException(path.toString());
 			}
 			assertParentDir(path);
-		} else if (type != CiphertextFileType.FILE) {
+		} else if (type != CiphertextFileType.FILE && !options.createNew()) {
 			throw new FileSystemException(path.toString(), null, type == CiphertextFileType.DIRECTORY ? "Is a directory" : "Is a symbolic link");
 		} else if (options.createNew()) {
 			throw new FileAlreadyExistsException(path.toString());
@@ -368,7 +368,7 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 
 	public <V extends FileAttributeView> V getFileAttributeView(CryptoPath cleartextPath, Class<V> type, LinkOption... options) {
 		assertOpen();
-		return fileAttributeViewProvider.getAttributeView(cleartextPath, type, options);
+		return fileStore.supportsFileAttributeView(type) ? fileAttributeViewProvider.getAttributeView(cleartextPath, type, options) : null;
 	}
 
 	public void createSymbolicLink(CryptoPath cleartextPath, Path target, FileAttribute<?>... attrs) throws IOException {

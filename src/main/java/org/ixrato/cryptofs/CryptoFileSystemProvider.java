@@ -51,7 +51,7 @@ public class CryptoFileSystemProvider extends FileSystemProvider {
 		if (!Files.isDirectory(pathToVault)) {
 			throw new NotDirectoryException(pathToVault.toString());
 		}
-		try (Masterkey key = properties.keyLoader().loadKey(keyId); Cryptor cryptor = CryptorProvider.provide(key.copy(), new SecureRandom())) {
+		try (Masterkey key = properties.keyLoader().loadKey(keyId); Cryptor cryptor = CryptorProvider.provide(key, new SecureRandom())) {
 			String token = VaultConfig.createNew().build().toToken(keyId.toString(), key.getEncoded());
 			Files.writeString(pathToVault.resolve(properties.vaultConfigFilename()), token, US_ASCII, CREATE_NEW, WRITE);
 			Files.createDirectories(CryptoFileSystems.contentRoot(pathToVault, cryptor));

@@ -47,7 +47,7 @@ class CryptoFileSystems {
 			if (!properties.readonly()) {
 				capabilityChecker.assertWriteAccess(vault);
 			}
-			Cryptor cryptor = CryptorProvider.provide(key.copy(), csprng);
+			Cryptor cryptor = CryptorProvider.provide(key, csprng);
 			try {
 				Path root = contentRoot(vault, cryptor);
 				if (!Files.isDirectory(root)) {

@@ -42,6 +42,9 @@ public class Symlinks {
 
 	public void createSymbolicLink(CryptoPath link, Path target, FileAttribute<?>... attrs) throws IOException {
 		readonlyFlag.assertWritable();
+		if (link.getNameCount() == 0) {
+			throw new FileAlreadyExistsException(link.toString());
+		}
 		CiphertextFilePath node = cryptoPathMapper.getCiphertextFilePath(link);
 		try {
 			Files.createDirectory(node.getRawPath());

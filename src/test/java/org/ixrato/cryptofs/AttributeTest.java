@@ -65,6 +65,13 @@ class AttributeTest {
 				assertEquals(100_005, Files.readAttributes(file, BasicFileAttributes.class).size());
 			}
 			assertTrue(Files.readAttributes(file, PosixFileAttributes.class).permissions().contains(PosixFilePermission.OWNER_WRITE));
+			Path bad = Files.writeString(fs.getPath("/bad"), "hello");
+			try (var s = Files.walk(vault.resolve("d")); FileChannel ch = FileChannel.open(s.filter(p -> p.toFile().length() == 93).findFirst().orElseThrow(), java.nio.file.StandardOpenOption.WRITE)) {
+				ch.truncate(70); // a damaged ciphertext
+			}
+			assertThrows(IOException.class, () -> Files.size(bad));
+			assertFalse(Files.isRegularFile(bad));
+			assertThrows(IOException.class, () -> Files.readString(bad));
 		}
 		try (FileSystem fs = open(FileSystemFlags.READONLY)) {
 			Set<PosixFilePermission> perms = Files.readAttributes(fs.getPath("/a.txt"), PosixFileAttributes.class).permissions();
@@ -117,6 +124,16 @@ class AttributeTest {
 			assertFalse(Files.isHidden(hidden));
 			Files.setAttribute(hidden, "dos:hidden", true);
 			assertTrue(Files.isHidden(hidden));
+		}
+		try (FileSystem zip = java.nio.file.FileSystems.newFileSystem(URI.create("jar:" + vault.resolve("z.zip").toUri()), Map.of("create", "true", "enablePosixFileAttributes", "true"))) {
+			Path zipVault = Files.createDirectory(zip.getPath("/v"));
+			var props = CryptoFileSystemProperties.cryptoFileSystemProperties().withKeyLoader(id -> KEY.copy()).build();
+			CryptoFileSystemProvider.initialize(zipVault, props, URI.create("test:key"));
+			try (FileSystem fs = CryptoFileSystemProvider.newFileSystem(zipVault, props)) {
+				Path f = Files.createFile(fs.getPath("/f"));
+				assertNull(Files.getFileAttributeView(f, java.nio.file.attribute.DosFileAttributeView.class));
+				assertThrows(UnsupportedOperationException.class, () -> Files.setAttribute(f, "dos:hidden", true));
+			}
 		}
 		try (FileSystem fs = open(FileSystemFlags.READONLY)) {
 			PosixFileAttributeView posix = Files.getFileAttributeView(fs.getPath("/a.txt"), PosixFileAttributeView.class);

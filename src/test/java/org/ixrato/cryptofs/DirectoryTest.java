@@ -104,6 +104,16 @@ class DirectoryTest {
 			ch.write(ByteBuffer.allocate(3));
 		}
 		assertEquals(Set.of(), nodes());
+		try (FileChannel ch = FileChannel.open(file, CREATE_NEW, WRITE, DELETE_ON_CLOSE)) {
+			Files.writeString(file, "again", CREATE_NEW, WRITE);
+		}
+		assertEquals(Set.of(name), list("/"));
+		assertEquals("again", Files.readString(file));
+		Path c9s = nodes().iterator().next();
+		Path copy = Files.createDirectory(c9s.resolveSibling(c9s.getFileName().toString().replace(".c9s", " (1).c9s")));
+		Files.copy(c9s.resolve("name.c9s"), copy.resolve("name.c9s"));
+		Files.delete(file);
+		assertEquals(Set.of(), list("/")); // the copy is no node of the vault
 	}
 
 	@Test
@@ -128,6 +138,16 @@ class DirectoryTest {
 		assertEquals(2, nodes().size());
 		assertTrue(nodes().stream().allMatch(p -> p.toString().endsWith(".c9r")));
 		assertEquals("b", Files.readString(fs.getPath("/" + renamed)));
+		for (int i = 0; i < 100; i++) {
+			Files.writeString(fs.getPath("/" + "z".repeat(100) + i), "z");
+		}
+		for (Path n : nodes()) {
+			String fn = n.getFileName().toString();
+			Files.writeString(n.resolveSibling(fn.substring(0, fn.length() - 4) + " (1).c9r"), "other");
+		}
+		try (Stream<Path> s = Files.list(fs.getPath("/"))) {
+			assertEquals(204, s.count()); // no node listed twice after its rename
+		}
 	}
 
 	@Test

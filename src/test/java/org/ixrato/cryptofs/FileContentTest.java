@@ -67,6 +67,13 @@ class FileContentTest {
 			Files.writeString(p, "hello");
 			Files.writeString(p, " world", APPEND);
 			assertEquals("hello world", Files.readString(p));
+			try (FileChannel ch = FileChannel.open(p, READ, WRITE)) {
+				assertEquals(0, ch.position(100).write(ByteBuffer.allocate(0)));
+				assertEquals(11, ch.size());
+				assertThrows(IllegalArgumentException.class, () -> ch.write(ByteBuffer.allocate(10), -1));
+				assertThrows(IllegalArgumentException.class, () -> ch.read(ByteBuffer.allocate(10), -1));
+			}
+			assertEquals("hello world", Files.readString(p));
 			try (FileChannel ch = FileChannel.open(p, WRITE)) {
 				ch.truncate(5);
 				assertEquals(5, ch.size());
@@ -111,6 +118,23 @@ class FileContentTest {
 			Files.writeString(p, "new");
 			open.close(); // deleting an open file must not make closing fail
 			assertEquals("new", Files.readString(p));
+			Path t = fs.getPath("/tmp.txt");
+			try (FileChannel tmp = FileChannel.open(t, CREATE_NEW, WRITE, DELETE_ON_CLOSE)) {
+				tmp.write(ByteBuffer.wrap("temporary".getBytes(ISO_8859_1)));
+				Files.writeString(t, "new", CREATE_NEW, WRITE);
+				assertEquals(3, Files.size(t));
+			}
+			assertEquals("new", Files.readString(t));
+			for (int i = 0; i < 8; i++) {
+				Path b = fs.getPath("/b" + i);
+				try (FileChannel w = FileChannel.open(b, CREATE_NEW, WRITE); FileChannel r = FileChannel.open(b, READ)) {
+					w.write(ByteBuffer.allocate(6 * 32768)); // more chunks than the cache holds
+					Thread.currentThread().interrupt();
+					assertThrows(IOException.class, () -> r.read(ByteBuffer.allocate(1), 0));
+					Thread.interrupted();
+				}
+				assertEquals(6 * 32768, Files.readAllBytes(b).length);
+			}
 		}
 	}
 

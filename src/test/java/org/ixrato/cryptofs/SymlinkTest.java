@@ -77,6 +77,9 @@ class SymlinkTest {
 			assertThrows(NoSuchFileException.class, () -> Files.readSymbolicLink(fs.getPath("/missing")));
 			assertThrows(FileAlreadyExistsException.class, () -> Files.createSymbolicLink(fs.getPath("/file"), fs.getPath("x")));
 			assertThrows(NoSuchFileException.class, () -> Files.createSymbolicLink(fs.getPath("/no/link"), fs.getPath("x")));
+			assertThrows(FileAlreadyExistsException.class, () -> Files.createFile(fs.getPath("/dangling")));
+			assertTrue(Files.notExists(fs.getPath("/nowhere")));
+			assertThrows(FileAlreadyExistsException.class, () -> Files.createSymbolicLink(fs.getPath("/"), fs.getPath("x")));
 		}
 		try (FileSystem fs = open(CryptoFileSystemProperties.FileSystemFlags.READONLY)) {
 			assertEquals(fs.getPath("/nowhere"), Files.readSymbolicLink(fs.getPath("/dangling")));

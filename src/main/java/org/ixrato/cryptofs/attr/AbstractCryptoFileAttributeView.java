@@ -47,6 +47,10 @@ abstract class AbstractCryptoFileAttributeView implements FileAttributeView {
 
 	<V extends FileAttributeView> V writableView(Class<V> type) throws IOException {
 		readonlyFlag.assertWritable();
-		return Files.getFileAttributeView(ciphertextPath(), type);
+		V view = Files.getFileAttributeView(ciphertextPath(), type);
+		if (view == null) {
+			throw new UnsupportedOperationException("The vault's store has no " + type.getSimpleName());
+		}
+		return view;
 	}
 }

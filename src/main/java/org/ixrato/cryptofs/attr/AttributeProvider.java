@@ -10,6 +10,7 @@ import org.ixrato.cryptofs.common.CiphertextFileType;
 import javax.inject.Inject;
 import javax.inject.Provider;
 import java.io.IOException;
+import java.nio.file.FileSystemException;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
@@ -41,7 +42,11 @@ public class AttributeProvider {
 				.ciphertextFileType(fileType)
 				.ciphertextAttributes(ciphertextAttributes)
 				.build();
-		return type.cast(component.attributes());
+		try {
+			return type.cast(component.attributes());
+		} catch (IllegalArgumentException e) { // a damaged file's ciphertext size
+			throw new FileSystemException(cleartextPath.toString(), null, e.getMessage());
+		}
 	}
 
 	static CryptoPath resolve(Symlinks symlinks, CryptoPath path, LinkOption... options) throws IOException {

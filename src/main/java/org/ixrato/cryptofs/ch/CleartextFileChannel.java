@@ -119,6 +119,9 @@ public class CleartextFileChannel extends FileChannel {
 	@Override
 	public int read(ByteBuffer dst, long position) throws IOException {
 		assertOpen();
+		if (position < 0) {
+			throw new IllegalArgumentException("negative position");
+		}
 		if (!options.readable()) {
 			throw new NonReadableChannelException();
 		}
@@ -167,6 +170,9 @@ public class CleartextFileChannel extends FileChannel {
 
 	@Override
 	public int write(ByteBuffer src, long position) throws IOException {
+		if (position < 0) {
+			throw new IllegalArgumentException("negative position");
+		}
 		return write(src, position, false);
 	}
 
@@ -174,6 +180,9 @@ public class CleartextFileChannel extends FileChannel {
 		assertOpen();
 		if (!options.writable()) {
 			throw new NonWritableChannelException();
+		}
+		if (!src.hasRemaining()) {
+			return 0;
 		}
 		Lock lock = readWriteLock.writeLock();
 		lock.lock();

@@ -29,7 +29,7 @@ class C9sInflator {
 	Stream<Node> process(Node node) {
 		try {
 			String fullName = longFileNameProvider.inflate(node.ciphertextPath);
-			if (fullName.endsWith(Constants.CIPHERTEXT_FILE_SUFFIX)) {
+			if (fullName.endsWith(Constants.CIPHERTEXT_FILE_SUFFIX) && longFileNameProvider.deflate(node.ciphertextPath.resolveSibling(fullName)).c9sPath.equals(node.ciphertextPath)) {
 				node.extractedCiphertext = fullName.substring(0, fullName.length() - Constants.CIPHERTEXT_FILE_SUFFIX.length());
 				node.cleartextName = cryptor.fileNameCryptor().decryptFilename(node.extractedCiphertext, dirId);
 				return Stream.of(node);

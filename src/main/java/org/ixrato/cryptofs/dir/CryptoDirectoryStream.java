@@ -34,6 +34,7 @@ public class CryptoDirectoryStream implements DirectoryStream<Path> {
 				.map(Node::new) //
 				.flatMap(nodeProcessor::process) //
 				.map(node -> cleartextDir.resolve(node.cleartextName)) //
+				.distinct() // a node that the conflict resolver renamed may be read again under its new name
 				.filter(this::accept) //
 				.iterator();
 	}

@@ -2,6 +2,7 @@ package org.ixrato.cryptofs.fh;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.channels.ClosedByInterruptException;
 import java.nio.channels.FileChannel;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,6 +49,9 @@ class ChunkIO {
 	}
 
 	private static FileChannel any(Set<FileChannel> channels) throws IOException {
+		if (Thread.currentThread().isInterrupted()) {
+			throw new ClosedByInterruptException(); // an interrupt would close a channel that other cleartext channels share
+		}
 		return channels.stream().findAny().orElseThrow(() -> new IOException("No suitable ciphertext channel open"));
 	}
 }

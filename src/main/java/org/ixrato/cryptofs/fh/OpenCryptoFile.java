@@ -76,6 +76,9 @@ public class OpenCryptoFile implements Closeable {
 				channel.truncate(0);
 			}
 			openChannels.put(channel, ciphertextChannel);
+			if (options.deleteOnClose() && Files.notExists(currentFilePath.get())) {
+				listener.close(currentFilePath.get(), this); // already unlinked (as on Unix): a new file here starts afresh
+			}
 			return channel;
 		} catch (Exception e) {
 			if (ciphertextChannel != null) {
@@ -84,6 +87,9 @@ public class OpenCryptoFile implements Closeable {
 			}
 			if (openChannels.isEmpty()) {
 				listener.close(currentFilePath.get(), this);
+			}
+			if (e instanceof IllegalArgumentException) { // a damaged file's ciphertext size
+				throw new IOException(e.getMessage(), e);
 			}
 			throw e;
 		}
@@ -96,7 +102,7 @@ public class OpenCryptoFile implements Closeable {
 		try {
 			ciphertextChannel.close();
 			Path node = currentFilePath.get().getParent();
-			if (deleteOnClose && node.getFileName().toString().endsWith(Constants.DEFLATED_FILE_SUFFIX)) {
+			if (deleteOnClose && node.getFileName().toString().endsWith(Constants.DEFLATED_FILE_SUFFIX) && Files.notExists(currentFilePath.get())) {
 				Files.deleteIfExists(node.resolve(Constants.INFLATED_FILE_NAME));
 				Files.deleteIfExists(node);
 			}

@@ -51,6 +51,15 @@ class HealthCheckTest {
 		assertEquals(brokenId, critical.get(0).details().get(CommonDetailKeys.DIR_ID));
 		assertEquals(results.size() - 1, results.stream().filter(r -> r.getSeverity() == DiagnosticResult.Severity.GOOD).count());
 
+		for (byte[] bad : List.of(new byte[0], new byte[] {(byte) 0xff})) { // empty or not UTF-8: /a and /c broken
+			try (Stream<Path> files = Files.walk(vault)) {
+				for (Path f : files.filter(f -> f.endsWith("dir.c9r")).toList()) {
+					Files.write(f, bad);
+				}
+			}
+			assertEquals(2, check(vault, config, cryptor).stream().filter(r -> r.getSeverity() == DiagnosticResult.Severity.CRITICAL).count());
+		}
+
 		Path root = deleteContentDir(vault, cryptor, "");
 		DiagnosticResult rootResult = check(vault, config, cryptor).get(0);
 		assertEquals(DiagnosticResult.Severity.CRITICAL, rootResult.getSeverity());

@@ -31,7 +31,7 @@ public class DirIdCheck implements HealthCheck {
 	// the root has no dirIdFile
 	private void walk(Path pathToVault, Cryptor cryptor, String dirId, Path dirIdFile, Consumer<DiagnosticResult> resultCollector) throws IOException {
 		Path dir = contentDir(pathToVault, cryptor, dirId);
-		boolean exists = Files.isDirectory(dir);
+		boolean exists = (dirIdFile == null || !dirId.isEmpty()) && Files.isDirectory(dir); // an empty id is no link back to the root
 		resultCollector.accept(new DirIdResult(exists ? DiagnosticResult.Severity.GOOD : DiagnosticResult.Severity.CRITICAL, dirId, dirIdFile, dir));
 		if (!exists) {
 			return;
@@ -40,7 +40,7 @@ public class DirIdCheck implements HealthCheck {
 			for (Path node : nodes) {
 				Path childIdFile = node.resolve(Constants.DIR_FILE_NAME);
 				if (Files.isRegularFile(childIdFile)) {
-					walk(pathToVault, cryptor, Files.readString(childIdFile, StandardCharsets.UTF_8), childIdFile, resultCollector);
+					walk(pathToVault, cryptor, new String(Files.readAllBytes(childIdFile), StandardCharsets.UTF_8), childIdFile, resultCollector);
 				}
 			}
 		}
