@@ -292,8 +292,7 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 		}
 		if (opts.contains(StandardCopyOption.COPY_ATTRIBUTES)) {
 			BasicFileAttributes attrs = fileAttributeProvider.readAttributes(src, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
-			BasicFileAttributeView view = fileAttributeViewProvider.getAttributeView(target, BasicFileAttributeView.class, LinkOption.NOFOLLOW_LINKS);
-			view.setTimes(attrs.lastModifiedTime(), attrs.lastAccessTime(), attrs.creationTime());
+			fileAttributeViewProvider.getAttributeView(target, BasicFileAttributeView.class, LinkOption.NOFOLLOW_LINKS).setTimes(attrs.lastModifiedTime(), attrs.lastAccessTime(), attrs.creationTime());
 		}
 	}
 
@@ -323,7 +322,7 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 		} else {
 			Files.move(src.getRawPath(), dst.getRawPath(), moveOptions);
 			if (src.isShortened()) {
-				Files.delete(dst.getRawPath().resolve(Constants.INFLATED_FILE_NAME));
+				Files.delete(dst.getInflatedNamePath());
 			}
 			dst.persistLongFileName();
 		}
@@ -391,7 +390,7 @@ public class CryptoFileSystemImpl extends CryptoFileSystem {
 	}
 
 	private void assertParentDir(CryptoPath path) throws IOException {
-		CryptoPath parent = (CryptoPath) path.getParent();
+		CryptoPath parent = path.getParent();
 		if (parent != null && typeOrNull(parent) != CiphertextFileType.DIRECTORY) {
 			throw new NoSuchFileException(parent.toString());
 		}
