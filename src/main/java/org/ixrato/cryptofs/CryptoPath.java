@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Objects;
 
 import static java.nio.file.LinkOption.NOFOLLOW_LINKS;
+import static org.ixrato.cryptofs.common.Constants.SEPARATOR;
 
 public class CryptoPath implements Path {
 
@@ -193,6 +194,6 @@ public class CryptoPath implements Path {
 
 	@Override
 	public String toString() {
-		return (absolute ? "/" : "") + String.join("/", elements);
+		return (absolute ? SEPARATOR : "") + String.join(SEPARATOR, elements);
 	}
 }

@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import static org.ixrato.cryptofs.common.Constants.SEPARATOR;
+
 @CryptoFileSystemScoped
 public class CryptoPathFactory {
 
@@ -17,9 +19,9 @@ public class CryptoPathFactory {
 	}
 
 	public CryptoPath getPath(CryptoFileSystemImpl fileSystem, String first, String... more) {
-		String joined = Stream.concat(Stream.of(first), Arrays.stream(more)).filter(s -> !s.isEmpty()).collect(Collectors.joining("/"));
-		List<String> elements = Arrays.stream(joined.split("/")).filter(s -> !s.isEmpty()).toList();
-		return new CryptoPath(fileSystem, symlinks, elements, joined.startsWith("/"));
+		String joined = Stream.concat(Stream.of(first), Arrays.stream(more)).filter(s -> !s.isEmpty()).collect(Collectors.joining(SEPARATOR));
+		List<String> elements = Arrays.stream(joined.split(SEPARATOR)).filter(s -> !s.isEmpty()).toList();
+		return new CryptoPath(fileSystem, symlinks, elements, joined.startsWith(SEPARATOR));
 	}
 
 	public CryptoPath rootFor(CryptoFileSystemImpl fileSystem) {

@@ -1,5 +1,6 @@
 package org.ixrato.cryptofs.dir;
 
+import org.ixrato.cryptofs.common.Constants;
 import org.ixrato.cryptolib.api.CryptoException;
 import org.ixrato.cryptolib.api.Cryptor;
 
@@ -28,7 +29,7 @@ class C9rDecryptor {
 
 	Stream<Node> process(Node node) {
 		String name = node.fullCiphertextFileName;
-		Matcher m = CIPHERTEXT.matcher(name.substring(0, name.length() - 4));
+		Matcher m = CIPHERTEXT.matcher(name.substring(0, name.length() - Constants.CIPHERTEXT_FILE_SUFFIX.length()));
 		while (m.find()) {
 			try {
 				node.cleartextName = cryptor.fileNameCryptor().decryptFilename(m.group(), dirId);
